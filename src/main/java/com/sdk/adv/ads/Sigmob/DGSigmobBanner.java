@@ -1,0 +1,4 @@
+package com.sdk.adv.ads.Sigmob;
+
+public class DGSigmobBanner {
+}

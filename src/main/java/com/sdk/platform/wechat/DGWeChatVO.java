@@ -1,0 +1,4 @@
+package com.sdk.platform.wechat;
+
+public class DGWeChatVO {
+}

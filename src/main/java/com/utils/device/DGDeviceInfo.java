@@ -1,0 +1,437 @@
+package com.utils.device;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import androidx.core.content.ContextCompat;
+
+import com.sdk.DGLog;
+import com.sdk.DGSdk;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
+import java.util.UUID;
+
+/**
+ * 设备信息管理
+ * <p>
+ * 获取设备标识：设备唯一标识（Device ID）、设备分辨率、厂商、设备名称、
+ * Android ID、Android OAID。
+ */
+public class DGDeviceInfo {
+    private static final String TAG = "DGDeviceInfo";
+    
+    /**
+     * 设备唯一ID（由 android_id/uuid 等生成）
+     */
+    private static String deviceId = "";
+    
+    /**
+     * 设备分辨率
+     */
+    private static String resolution = "";
+    
+    /**
+     * 厂商名字
+     */
+    private static String brand = "";
+    
+    /**
+     * 系统设备名称
+     */
+    private static String deviceName = "";
+    
+    /**
+     * Android ID
+     */
+    private static String androidId = "";
+
+    /**
+     * IMEI
+     */
+    private static String imei = "";
+
+    /**
+     * IMSI（国际移动用户识别码）
+     */
+    private static String imsi = "";
+
+    /**
+     * 手机号
+     */
+    private static String cardNumber = "";
+
+    /**
+     * Android OAID
+     */
+    private static String oaid = "";
+
+    /**
+     * 持久化存储的UUID（单例缓存，避免重复创建）
+     */
+    private static UUID persistentUuid;
+
+    /**
+     * 宿主 Activity 引用，由业务层通过 init 设置（弱引用避免内存泄漏）
+     */
+    private static WeakReference<Activity> activityRef;
+
+    public static synchronized void init(Activity app) {
+        // Passing null clears the reference. The weak reference lets the Activity be collected,
+        // after which getActivity returns null.
+        activityRef = app != null ? new WeakReference<>(app) : null;
+    }
+
+    private static Activity getActivity() {
+        return activityRef != null ? activityRef.get() : null;
+    }
+    
+    public static synchronized void initDeviceInfo() {
+        Activity activity = getActivity();
+        // This is a no-op when init was not called or the Activity was collected. The fields then
+        // keep their previous values, which start as "".
+        if (activity == null) {
+            return;
+        }
+        
+        try {
+            // The public getters check privacy acceptance at read time, so values cached here are
+            // handed out only after acceptance.
+            deviceId = getUniqueDeviceId(activity);
+            resolution = DGDevice.getResolution(activity);
+            brand = DGDevice.getBrand();
+            deviceName = DGDevice.getDeviceName();
+            androidId = DGDevice.getAndroidId(activity);
+            oaid = getOAIDInternal(activity);
+            
+            DGLog.d(TAG, "deviceId: " + deviceId);
+            DGLog.d(TAG, "resolution: " + resolution);
+            DGLog.d(TAG, "brand: " + brand);
+            DGLog.d(TAG, "deviceName: " + deviceName);
+            DGLog.d(TAG, "androidId: " + androidId);
+            DGLog.d(TAG, "oaid: " + oaid);
+        } catch (Exception e) {
+            DGLog.e(TAG, "initDeviceInfo 异常: " + e.getMessage());
+        }
+    }
+
+    /**
+     * 转发权限结果到 DGDevice
+     */
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        DGDevice.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+    
+    public static String getDeviceId() {
+        // The privacy block returns "", not null, so callers see the same value as for an unknown
+        // id.
+        if (!DGSdk.isPrivacyPolicyAccepted()) {
+            DGLog.w(TAG, "[合规拦截] getDeviceId - 用户尚未同意隐私政策，禁止获取设备ID");
+            return "";
+        }
+        return deviceId;
+    }
+    
+    public static String getResolution() {
+        return resolution;
+    }
+    
+    public static String getBrand() {
+        return brand;
+    }
+    
+    public static String getDeviceName() {
+        return deviceName;
+    }
+    
+    public static String getAndroidId() {
+        if (!DGSdk.isPrivacyPolicyAccepted()) {
+            DGLog.w(TAG, "[合规拦截] getAndroidId - 用户尚未同意隐私政策，禁止获取AndroidId");
+            return "";
+        }
+        return androidId;
+    }
+    
+    /**
+     * 获取 IMEI（带隐私检查，不请求权限）
+     */
+    public static String getImei() {
+        if (!DGSdk.isPrivacyPolicyAccepted()) {
+            DGLog.w(TAG, "[合规拦截] getImei - 用户尚未同意隐私政策，禁止获取IMEI");
+            return "";
+        }
+        return imei;
+    }
+
+    /**
+     * 获取 IMSI（国际移动用户识别码，带隐私检查，不请求权限）
+     */
+    public static String getImsi() {
+        if (!DGSdk.isPrivacyPolicyAccepted()) {
+            DGLog.w(TAG, "[合规拦截] getImsi - 用户尚未同意隐私政策，禁止获取IMSI");
+            return "";
+        }
+        return imsi;
+    }
+
+    public static String getCardNumber() {
+        if (!DGSdk.isPrivacyPolicyAccepted()) {
+            DGLog.w(TAG, "[合规拦截] getCardNumber - 用户尚未同意隐私政策，禁止获取手机号");
+            return "";
+        }
+        return cardNumber;
+    }
+    
+    public static String getOAID() {
+        if (!DGSdk.isPrivacyPolicyAccepted()) {
+            DGLog.w(TAG, "[合规拦截] getOAID - 用户尚未同意隐私政策，禁止获取OAID");
+            return "";
+        }
+        return oaid;
+    }
+    
+    /**
+     * OAID 获取逻辑
+     * <p>目前仅检测 MSA OAID SDK 是否已集成，尚未实现获取逻辑，始终返回空字符串。</p>
+     */
+    private static String getOAIDInternal(Context context) {
+        if (!DGSdk.isPrivacyPolicyAccepted()) {
+            DGLog.w(TAG, "[合规拦截] getOAID - 用户尚未同意隐私政策，禁止获取OAID");
+            return "";
+        }
+        
+        try {
+            Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
+            
+            DGLog.d(TAG, "MSA OAID SDK 已找到，但未实现调用逻辑");
+            
+        } catch (ClassNotFoundException e) {
+            DGLog.w(TAG, "MSA OAID SDK 未集成，请在 build.gradle 中添加依赖");
+        } catch (Exception e) {
+            DGLog.e(TAG, "getOAIDInternal 异常: " + e.getMessage());
+        }
+        
+        return "";
+    }
+    
+    /**
+     * 辅助函数：处理字符串（替换 : 和 -）
+     */
+    private static synchronized String strHandler(String str) {
+        // Both patterns are literal characters for the regex, so "a1:b2-c3" becomes "a1b2c3".
+        return str.replaceAll(":", "").replaceAll("-", "");
+    }
+    
+    /**
+     * 设备的唯一标识，由设备的多个信息拼接合成，
+     * SdkVersion>28（Android 10+）使用 android_id 作为唯一标识
+     */
+    public static synchronized String getUniqueDeviceId(Context context) {
+        // SDK_INT > 28 means Android 10 and above. This branch never reads the cache; it
+        // recomputes and overwrites the "uuid" entry on every call.
+        if (Build.VERSION.SDK_INT > 28) {
+            String androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (!TextUtils.isEmpty(androidId)) {
+                deviceCode = "ldgameandroid" + strHandler(androidId);
+            } else {
+                deviceCode = "ldgameid" + getUUID(context);
+            }
+            DGLog.d(TAG, "getUniqueDeviceId (android10+): " + deviceCode);
+            saveSysMap(context, CACHE_PREFIX, CACHE_KEY_UUID, deviceCode);
+            return deviceCode;
+        }
+        
+        // Below Android 10 a cached id returns first, so the first id computed on a device stays
+        // fixed until the preferences are cleared.
+        SharedPreferences preference = getSysShare(context, CACHE_PREFIX);
+        if (preference != null) {
+            String _d = preference.getString(CACHE_KEY_UUID, "");
+            if (!TextUtils.isEmpty(_d)) {
+                return _d;
+            }
+        }
+        
+        // Sources are tried in order: Wi-Fi MAC, IMEI, SIM serial, then random UUID. The first
+        // non-empty one wins, for example "ldgame" + "wifi" + "aa:bb:cc" gives "ldgamewifiaabbcc".
+        StringBuilder deviceId = new StringBuilder();
+        deviceId.append("ldgame");
+        
+        try {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) {
+                String _wid = DGDevice.getMacAddress(context);
+                if (!TextUtils.isEmpty(_wid)) {
+                    deviceId.append("wifi");
+                    deviceId.append(_wid);
+                    String _d = strHandler(deviceId.toString());
+                    DGLog.d(TAG, "getUniqueDeviceId (wifi): " + _d);
+                    saveSysMap(context, CACHE_PREFIX, CACHE_KEY_UUID, _d);
+                    return _d;
+                }
+            }
+            
+            TelephonyManager phone = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+                    && phone != null) {
+                @SuppressLint("HardwareIds") String _imei = phone.getDeviceId();
+                if (!TextUtils.isEmpty(_imei)) {
+                    deviceId.append("imei");
+                    deviceId.append(_imei);
+                    String _d = strHandler(deviceId.toString());
+                    DGLog.d(TAG, "getUniqueDeviceId (imei): " + _d);
+                    saveSysMap(context, CACHE_PREFIX, CACHE_KEY_UUID, _d);
+                    return _d;
+                }
+            }
+            
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+                    && phone != null) {
+                @SuppressLint("HardwareIds") String _sn = phone.getSimSerialNumber();
+                if (!TextUtils.isEmpty(_sn)) {
+                    deviceId.append("sn");
+                    deviceId.append(_sn);
+                    String _d = strHandler(deviceId.toString());
+                    DGLog.d(TAG, "getUniqueDeviceId (sn): " + _d);
+                    saveSysMap(context, CACHE_PREFIX, CACHE_KEY_UUID, _d);
+                    return _d;
+                }
+            }
+            
+            // The cache was empty to reach this point, so getUUID creates and stores a fresh
+            // dash-free UUID. The save below then replaces it under the same key with the prefixed
+            // id.
+            String uuid = getUUID(context);
+            if (!TextUtils.isEmpty(uuid)) {
+                deviceId.append("id");
+                deviceId.append(uuid);
+                String _d = strHandler(deviceId.toString());
+                DGLog.d(TAG, "getUniqueDeviceId (random): " + _d);
+                saveSysMap(context, CACHE_PREFIX, CACHE_KEY_UUID, _d);
+                return _d;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            // This fallback is used when any source threw. It appends a random id stored by
+            // getUUID to whatever the builder already holds.
+            deviceId.append("id");
+            deviceId.append(getUUID(context));
+        }
+        
+        String _d = strHandler(deviceId.toString());
+        DGLog.d(TAG, "getUniqueDeviceId (fallback): " + _d);
+        saveSysMap(context, CACHE_PREFIX, CACHE_KEY_UUID, _d);
+        return _d;
+    }
+    
+    /**
+     * 持久化设备唯一ID（保存在 SharedPreferences 中）
+     */
+    public static UUID getPersistentDeviceUuid(Context ctx) {
+        synchronized (DGDeviceInfo.class) {
+            // The UUID is cached for the process and in the "device_id" preference. A stored value
+            // is parsed with UUID.fromString, which throws on a malformed string.
+            if (persistentUuid == null) {
+                synchronized (DGDeviceInfo.class) {
+                    if (persistentUuid == null) {
+                        final SharedPreferences prefs = ctx.getSharedPreferences(PREFS_FILE, 0);
+                        final String id = prefs.getString(PREFS_DEVICE_ID, null);
+                        
+                        if (id != null) {
+                            persistentUuid = UUID.fromString(id);
+                        } else {
+                            final String androidId = Settings.Secure.getString(ctx.getContentResolver(),
+                                    android.provider.Settings.Secure.ANDROID_ID);
+                            try {
+                                // nameUUIDFromBytes is deterministic, so the same ANDROID_ID
+                                // always yields the same name-based UUID. The compared constant is
+                                // routed to the phone-based branch instead.
+                                if (!"9774d56d682e549c".equals(androidId)) {
+                                    persistentUuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
+                                } else {
+                                    if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                                        // Returning null here caches nothing, so a later call
+                                        // after the permission is granted tries again.
+                                        return null;
+                                    }
+                                    final String deviceId = ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE))
+                                            .getDeviceId();
+                                    // Without an IMEI the UUID is random. It stays stable only
+                                    // because it is saved below.
+                                    persistentUuid = deviceId != null
+                                            ? UUID.nameUUIDFromBytes(deviceId.getBytes("utf8"))
+                                            : UUID.randomUUID();
+                                }
+                            } catch (UnsupportedEncodingException e) {
+                                throw new RuntimeException(e);
+                            }
+                            
+                            // commit writes synchronously on the calling thread, so later reads in
+                            // this process already see the id.
+                            prefs.edit().putString(PREFS_DEVICE_ID, persistentUuid.toString()).commit();
+                        }
+                    }
+                }
+            }
+            
+            return persistentUuid;
+        }
+    }
+    
+    // ==================== 私有成员变量（用于 getUniqueDeviceId 等方法）====================
+    
+    private static final String PREFS_DEVICE_ID = "device_id";
+    private static final String PREFS_FILE = "device_id.xml";
+    /**
+     * getUniqueDeviceId and getUUID share this file and the "uuid" key. The slot therefore holds
+     * either a raw dash-free UUID or a full prefixed device id.
+     */
+    private static final String CACHE_PREFIX = "sysCacheMap";
+    private static final String CACHE_KEY_UUID = "uuid";
+
+    private static synchronized String getUUID(Context context) {
+        String _d = null;
+        SharedPreferences preferences = getSysShare(context, CACHE_PREFIX);
+        if (preferences != null) {
+            _d = preferences.getString(CACHE_KEY_UUID, "");
+        }
+        if (TextUtils.isEmpty(_d)) {
+            _d = strHandler(UUID.randomUUID().toString());
+            saveSysMap(context, CACHE_PREFIX, CACHE_KEY_UUID, _d);
+        }
+        DGLog.d(TAG, "getUUID: " + _d);
+        return _d;
+    }
+
+    /**
+     * This holds the last id computed on Android 10 and above. It is null until that branch runs.
+     */
+    private static String deviceCode;
+
+    /**
+     * 获取指定名称的 SharedPreferences 对象
+     */
+    private static synchronized SharedPreferences getSysShare(Context context, String key) {
+        return context.getSharedPreferences(key, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * 写入本地 SharedPreferences 缓存
+     */
+    private static synchronized void saveSysMap(Context context, String key, String name, String value) {
+        try {
+            SharedPreferences preference = getSysShare(context, key);
+            // commit writes synchronously. Any exception is printed and dropped, so the caller
+            // still returns the computed id even if it was not stored.
+            preference.edit().putString(name, value).commit();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
