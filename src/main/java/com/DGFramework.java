@@ -8,6 +8,7 @@ import com.sdk.DGAds;
 import com.sdk.DGLog;
 import com.sdk.DGPlatform;
 import com.sdk.DGSdk;
+import com.sdk.adv.DGAdManager;
 import com.sdk.adv.DGAdvSdk;
 import com.sdk.pay.PayProviderRegistry;
 import com.utils.DGProcessUtil;
@@ -80,12 +81,10 @@ public class DGFramework {
                 DGAds.loadVideoAd();
                 return "";
             case "showSplash":
-                // 开屏广告暂未实现，仅打印日志
-                DGLog.w("DGFramework", "showSplash: 开屏广告功能暂未实现");
+                DGAdManager.getInstance().loadSplashAd();
                 return "";
             case "showInsert":
-                // 插屏广告暂未实现，仅打印日志
-                DGLog.w("DGFramework", "showInsert: 插屏广告功能暂未实现");
+                DGAdManager.getInstance().showInterstitialAd();
                 return "";
             case "setDebug":
                 DGSdk.getInstance().setDebug(Boolean.parseBoolean(jsonParam));

@@ -13,6 +13,7 @@ import androidx.annotation.RequiresApi;
 import c.a.y0.a0;
 
 import com.sdk.adv.DGAdvSdk;
+import com.sdk.analytics.AnalyticsManager;
 import com.sdk.analytics.BuglyAgent;
 import com.sdk.platform.DGPlatformConfig;
 import com.sdk.platform.account.DGAccount;
@@ -25,6 +26,7 @@ import com.sdk.platform.wechat.DGWeChat;
 import com.sdk.platform.wechat.DGWeChatLogin;
 import com.sdk.view.login.DGAccountLoginDialog;
 import com.sdk.view.login.DGLoginDialog;
+import com.tapsdk.billboard.TapBillboard;
 import com.utils.app.DGAppInfo;
 import com.utils.device.DGDevice;
 import com.utils.device.DGDeviceInfo;
@@ -179,6 +181,7 @@ public class DGSdk {
         }
 
         case "openBillboard": {
+            TapBillboard.openPanel(getInstance().getView());
             break;
         }
 
@@ -616,6 +619,8 @@ public class DGSdk {
     }
 
     public void initAnalytics(String appId) {
+        AnalyticsManager.getInstance().init(getView());
+        AnalyticsManager.getInstance().initSdk("umeng", appId);
     }
 
     /**
@@ -813,9 +818,11 @@ public class DGSdk {
     }
 
     public void closeGame() {
+        TapTapAntiAddiction.getInstance().leaveGame();
     }
 
     public void enterGame() {
+        TapTapAntiAddiction.getInstance().enterGame();
     }
 
     public void setDebug(boolean debug) {

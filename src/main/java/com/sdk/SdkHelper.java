@@ -57,9 +57,19 @@ public class SdkHelper implements IIdentifierListener {
         return MdidSdkHelper.InitSdk(context, true, this);
     }
 
+    private String oaid = "";
+
+    /** OnSupport 保存的 OAID，未取得时为 "" */
+    public String getOAID() {
+        return oaid;
+    }
+
     //以下部分为需要重写的接口回调方法
     @Override
     public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+        if (isSupport && _supplier != null && _supplier.getOAID() != null) {
+            oaid = _supplier.getOAID();
+        }
     }
 
 }

@@ -3,7 +3,7 @@ package com.sdk;
 import android.app.Activity;
 import android.widget.Toast;
 
-import com.bugly.BuglyAgent;
+import com.sdk.analytics.BuglyAgent;
 import com.sdk.analytics.AnalyticsManager;
 
 public class SdkManager {

@@ -3,7 +3,7 @@ package com.sdk.analytics;
 import android.app.Activity;
 
 import com.sdk.analytics.umeng.UMengManager;
-import com.utils.Device;
+import com.utils.app.DGAppInfo;
 
 /**
  * Front for analytics; every event below goes to UMengManager only.
@@ -24,7 +24,7 @@ public class AnalyticsManager {
      * Only "umeng" starts an SDK; any other appName is ignored without an error.
      */
     public void initSdk(String appName, String appKey) {
-        String channelId = Device.getChannelId();
+        String channelId = DGAppInfo.getChannelId();
         switch (appName) {
             case "umeng":
                 UMengManager.getInstance().initSdk(appKey, channelId);

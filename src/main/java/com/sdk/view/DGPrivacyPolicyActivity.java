@@ -299,7 +299,7 @@ public class DGPrivacyPolicyActivity extends FragmentActivity {
     /**
      * 获取默认用户协议内容（纯静态 HTML，无外链）。
      */
-    private String getDefaultAgreementContent() {
+    public String getDefaultAgreementContent() {
         return "<h3>用户协议</h3>"
                 + "<p>欢迎使用本游戏！在使用前，请您仔细阅读以下条款：</p>"
                 + "<h4>1. 服务内容</h4>"
@@ -317,7 +317,7 @@ public class DGPrivacyPolicyActivity extends FragmentActivity {
     /**
      * 获取默认隐私政策内容（纯静态 HTML，无外链）。
      */
-    private String getDefaultPrivacyContent() {
+    public String getDefaultPrivacyContent() {
         return "<h3>隐私政策</h3>"
                 + "<p>我们非常重视您的隐私保护。在使用我们的服务前，请您仔细阅读以下内容：</p>"
                 + "<h4>1. 我们收集的信息类型</h4>"

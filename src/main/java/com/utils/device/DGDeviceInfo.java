@@ -15,9 +15,11 @@ import androidx.core.content.ContextCompat;
 
 import com.sdk.DGLog;
 import com.sdk.DGSdk;
+import com.sdk.SdkHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.util.Objects;
 import java.util.UUID;
 
 /**
@@ -111,6 +113,12 @@ public class DGDeviceInfo {
             deviceName = DGDevice.getDeviceName();
             androidId = DGDevice.getAndroidId(activity);
             oaid = getOAIDInternal(activity);
+            // 与 OAID 一样仅在同意隐私政策后读取；无权限或无 SIM 时 DGDevice 返回 null，记为 ""
+            if (DGSdk.isPrivacyPolicyAccepted()) {
+                imei = Objects.toString(DGDevice.getIMEI(activity), "");
+                imsi = Objects.toString(DGDevice.getIMSI(activity), "");
+                cardNumber = Objects.toString(DGDevice.getCard1Number(activity), "");
+            }
             
             DGLog.d(TAG, "deviceId: " + deviceId);
             DGLog.d(TAG, "resolution: " + resolution);
@@ -200,7 +208,7 @@ public class DGDeviceInfo {
     
     /**
      * OAID 获取逻辑
-     * <p>目前仅检测 MSA OAID SDK 是否已集成，尚未实现获取逻辑，始终返回空字符串。</p>
+     * <p>经 SdkHelper（MSA 监听）获取，其 OnSupport 保存 supplier 给出的 OAID；MSA 未集成时返回空字符串。</p>
      */
     private static String getOAIDInternal(Context context) {
         if (!DGSdk.isPrivacyPolicyAccepted()) {
@@ -211,7 +219,8 @@ public class DGDeviceInfo {
         try {
             Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
             
-            DGLog.d(TAG, "MSA OAID SDK 已找到，但未实现调用逻辑");
+            SdkHelper.getInstance().getDeviceIds(context);
+            return SdkHelper.getInstance().getOAID();
             
         } catch (ClassNotFoundException e) {
             DGLog.w(TAG, "MSA OAID SDK 未集成，请在 build.gradle 中添加依赖");

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.sdk.analytics.AnalyticsManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
-import com.utils.Device;
+import com.utils.device.DGDeviceInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,13 +38,13 @@ public class UMengManager {
     }
 
     /**
-     * Each event attaches the device id from Device alongside the values passed in.
+     * Each event attaches the device id from DGDeviceInfo alongside the values passed in.
      */
     public void login(String openId, String gameId) {
         Log.d(TAG, "login");
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("user_id", openId);
-        map.put("device_id", Device.getDeviceId());
+        map.put("device_id", DGDeviceInfo.getDeviceId());
         map.put("game_id", gameId);
         MobclickAgent.onEventObject(activity, "LoginEvent", map);
     }
@@ -71,7 +71,7 @@ public class UMengManager {
         Log.d(TAG, "videoAdBegin");
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("user_id", openId);
-        map.put("device_id", Device.getDeviceId());
+        map.put("device_id", DGDeviceInfo.getDeviceId());
         map.put("ad_type", adName);
         map.put("ad_name", adId);
         map.put("location", location);
@@ -82,7 +82,7 @@ public class UMengManager {
         Log.d(TAG, "videoAdComplete");
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("user_id", openId);
-        map.put("device_id", Device.getDeviceId());
+        map.put("device_id", DGDeviceInfo.getDeviceId());
         map.put("ad_type", adName);
         map.put("ad_name", adId);
         map.put("location", location);
@@ -93,7 +93,7 @@ public class UMengManager {
         Log.d(TAG, "videoAdFailed");
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("user_id", openId);
-        map.put("device_id", Device.getDeviceId());
+        map.put("device_id", DGDeviceInfo.getDeviceId());
         map.put("ad_type", adName);
         map.put("ad_name", adId);
         map.put("location", location);
@@ -106,7 +106,7 @@ public class UMengManager {
     public void videoAdInPlay(String adName, String adId, String location) {
         Log.d(TAG, "videoAdInPlay");
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("device_id", Device.getDeviceId());
+        map.put("device_id", DGDeviceInfo.getDeviceId());
         map.put("ad_type", adName);
         map.put("ad_name", adId);
         map.put("location", location);
@@ -116,7 +116,7 @@ public class UMengManager {
     public void videoAdSkip(String adName, String adId, String location) {
         Log.d(TAG, "videoAdSkip");
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("device_id", Device.getDeviceId());
+        map.put("device_id", DGDeviceInfo.getDeviceId());
         map.put("ad_type", adName);
         map.put("ad_name", adId);
         map.put("location", location);

@@ -3,6 +3,7 @@ package com.sdk.platform.taptap;
 import android.app.Activity;
 
 import com.sdk.DGSdk;
+import com.tapsdk.moment.TapMoment;
 
 import java.lang.ref.WeakReference;
 
@@ -51,11 +52,13 @@ public class TapSdkMoment {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                TapMoment.open(activity);
             }
         });
     }
     public  void  close()
     {
+        TapMoment.close();
     }
 
 }

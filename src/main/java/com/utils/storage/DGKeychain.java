@@ -1,4 +1,4 @@
-package com.utils;
+package com.utils.storage;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -7,7 +7,8 @@ import com.sdk.DGSdk;
 
 /**
  * Keeps per-provider open and union ids in one private preferences file, under keys built as
- * provider plus "_openId" or "_unionId".
+ * provider plus "_openId" or "_unionId"; getString/putString/removeKey/clearAll work on any key
+ * of the same file.
  */
 public class DGKeychain {
     
@@ -43,5 +44,29 @@ public class DGKeychain {
         SharedPreferences.Editor ed = perferences.edit();
         ed.putString(provider + "_unionId", unionId);
         ed.apply();
+    }
+
+    public static String getString(String key) {
+        return getString(key, "");
+    }
+
+    public static String getString(String key, String def) {
+        SharedPreferences perferences = DGSdk.getInstance().getView().getSharedPreferences("ldyygame", Context.MODE_PRIVATE);
+        return perferences.getString(key, def);
+    }
+
+    public static void putString(String key, String value) {
+        SharedPreferences perferences = DGSdk.getInstance().getView().getSharedPreferences("ldyygame", Context.MODE_PRIVATE);
+        perferences.edit().putString(key, value).apply();
+    }
+
+    public static void removeKey(String key) {
+        SharedPreferences perferences = DGSdk.getInstance().getView().getSharedPreferences("ldyygame", Context.MODE_PRIVATE);
+        perferences.edit().remove(key).apply();
+    }
+
+    public static void clearAll() {
+        SharedPreferences perferences = DGSdk.getInstance().getView().getSharedPreferences("ldyygame", Context.MODE_PRIVATE);
+        perferences.edit().clear().apply();
     }
 }
