@@ -6,6 +6,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -28,15 +31,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.Base64;
 
 import dg.sdk.res.R;
 
 /**
  * Starts the game as Android would, under Robolectric: the launcher (the consent screen), "agree",
- * the game's AppActivity, then each call of -Dcalls="funcName;funcName=param" to DGFramework.callNative.
+ * the game's AppActivity, then each call of -Dcalls="funcName;funcName=param" to DGFramework.callNative;
+ * "Class.method=arg1,arg2" calls that public method of DGSDK, DGSdk or DGAds instead.
  * A call "@type=viewId:text" types into, and "@click=viewId" presses, a view of the dialog on top;
  * "$last" in a param stands for the result of the call before.
  */
@@ -47,13 +57,21 @@ public class ExampleRunner {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the device: a phone with a SIM, the phone permission granted
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei("860000000000017");
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setImei("860000000000017");
+        phone.setSubscriberId("460001234567890");
+        phone.setLine1Number("+8613800138000");
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         // the servers: WeChat's API, and the game's account server on this machine
         WeChatServer.install();
         AccountServer server = AccountServer.start();
-        ApplicationInfo ai = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        ApplicationInfo ai = installed.applicationInfo;
         if (ai.metaData == null) ai.metaData = new Bundle();
+        // the app as installed: signed with a certificate made here by the JDK's keytool
+        SigningInfo signing = new SigningInfo();
+        shadowOf(signing).setSignatures(new Signature[] {new Signature(certificate())});
+        installed.signingInfo = signing;
         JSONObject conf = new JSONObject(DGConfCodec.decode(ai.metaData.getString("LD_PLATFORM_CONF", "{}"), "example"));
         conf.put("account", new JSONObject().put("serverurl", server.url()).put("gameid", "demo").put("open", "1"));
         ai.metaData.putString("LD_PLATFORM_CONF", encode(conf.toString()));
@@ -84,7 +102,8 @@ public class ExampleRunner {
                 System.out.println(name + " " + param);
             } else {
                 System.out.println(name + (eq < 0 ? "" : "(" + param + ")"));
-                last = DGFramework.callNative(name, param);
+                last = name.contains(".") ? invoke(name, eq < 0 ? new String[0] : param.split(",", -1))
+                        : DGFramework.callNative(name, param);
                 System.out.println("  -> " + last);
             }
             settle();
@@ -101,6 +120,38 @@ public class ExampleRunner {
             }
         }
         server.stop();
+    }
+
+    /** Calls a public method of DGSDK, DGSdk or DGAds ("Class.method") with these arguments; "" for void. */
+    private static String invoke(String call, String[] args) throws Exception {
+        String cls = call.substring(0, call.indexOf('.'));
+        Class<?> c = Class.forName(cls.equals("DGSDK") ? "com.DGSDK" : "com.sdk." + cls);
+        for (Method m : c.getMethods()) {
+            if (!m.getName().equals(call.substring(cls.length() + 1)) || m.getParameterCount() != args.length) continue;
+            Object[] values = new Object[args.length];
+            for (int i = 0; i < args.length; i++) {
+                Class<?> t = m.getParameterTypes()[i];
+                values[i] = t == int.class ? Integer.valueOf(args[i].trim())
+                        : t == boolean.class ? (Object) Boolean.valueOf(args[i].trim()) : args[i];
+            }
+            Object result = m.invoke(Modifier.isStatic(m.getModifiers()) ? null : c.getMethod("getInstance").invoke(null), values);
+            return result == null ? "" : String.valueOf(result);
+        }
+        throw new NoSuchMethodException(call + " with " + args.length + " arguments");
+    }
+
+    /** A self-signed certificate, as a debug build's signing key has. */
+    private static byte[] certificate() throws Exception {
+        File store = File.createTempFile("demo", ".p12");
+        store.delete();
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", store.getPath(),
+                "-storepass", "android", "-alias", "demo", "-keyalg", "RSA", "-dname", "CN=Demo Game").inheritIO().start().waitFor();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(store)) {
+            keys.load(in, "android".toCharArray());
+        }
+        store.delete();
+        return keys.getCertificate("demo").getEncoded();
     }
 
     /** Runs the main looper while the SDK's background requests come back. */
