@@ -3,6 +3,7 @@ package com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,13 @@ public class DGFrameworkTest {
     }
 
     @Test
+    public void deviceIdWithoutAndroidIdStaysTheSameOnTheNextLaunch() {
+        String first = call("getDeviceId", "");
+        DGSDK.getInstance().init(host.activity);
+        assertEquals(first, call("getDeviceId", ""));
+    }
+
+    @Test
     public void deviceIdsNeedConsent() {
         host = Host.start(false);
         assertEquals("", call("getDeviceId", ""));
@@ -136,7 +144,14 @@ public class DGFrameworkTest {
     }
 
     @Test
-    public void checkPermissionAsksForTheMissingPermissions() {
+    public void checkPermissionAsksForTheMissingPermissionsAfterConsentOnly() {
+        call("setPrivacyPolicyAccepted", "false");
+        call("checkPermission", "");
+        Host.idle();
+        assertEquals("false", call("isPrivacyPolicyAccepted", ""));
+        assertNull(shadowOf(host.activity).getLastRequestedPermission());
+
+        call("setPrivacyPolicyAccepted", "true");
         call("checkPermission", "");
         Host.idle();
         String[] asked = shadowOf(host.activity).getLastRequestedPermission().requestedPermissions;
@@ -184,6 +199,10 @@ public class DGFrameworkTest {
 
         assertEquals("false", call("isCharging", ""));
         call("getBatteryLevel", "");
+        assertEquals("ok", call("openFlashlight", ""));
+        android.hardware.Camera camera = ReflectionHelpers.getStaticField(com.utils.device.DGDevice.class, "sFlashCamera");
+        assertTrue(shadowOf(camera).isPreviewing());
         assertEquals("ok", call("closeFlashlight", ""));
+        assertTrue(shadowOf(camera).isReleased());
     }
 }

@@ -21,6 +21,8 @@ public class MobclickAgent {
         calls.add(eventId + " " + map);
     }
 
+    public static void onProfileSignIn(String userId) { calls.add("signIn " + userId); }
+
     public static void onProfileSignOff() { calls.add("signOff"); }
 
     public static void onPause(Context context) { calls.add("pause"); }

@@ -311,12 +311,12 @@ public class DGSdk {
     }
 
     public static boolean isPrivacyPolicyAccepted() {
-        // The initialised flag is set even when loading fails. A call made before init() has
-        // stored an activity therefore caches false until setPrivacyPolicyAccepted runs.
+        // The state counts as loaded only once an activity was there to read it from. A call made
+        // before init() has stored an activity reads again on the next call.
         if (!sPrivacyPolicyInitialized) {
             // 尝试从存储中恢复（需要Context，在init后应该可用）
             sPrivacyPolicyAccepted = loadPrivacyPolicyFromPrefs();
-            sPrivacyPolicyInitialized = true;
+            sPrivacyPolicyInitialized = DGSdk.getInstance().getView() != null;
             DGLog.d("DGSdk", "从持久化存储恢复隐私政策状态: " + (sPrivacyPolicyAccepted ? "已同意" : "未同意"));
         }
         return sPrivacyPolicyAccepted;
@@ -482,10 +482,8 @@ public class DGSdk {
      * 合规拦截点：在未获得隐私政策同意前，拒绝执行敏感初始化
      */
     private static boolean checkPrivacyPolicy(String apiName) {
-        // Reads the field directly and never loads from preferences. Consent stored in an earlier
-        // run counts here only after isPrivacyPolicyAccepted or setPrivacyPolicyAccepted has run
-        // in this process.
-        if (!sPrivacyPolicyAccepted) {
+        // Loads consent stored in an earlier run when this process has not read it yet.
+        if (!isPrivacyPolicyAccepted()) {
             DGLog.w("DGSdk", "[合规拦截] " + apiName + " - 用户尚未同意隐私政策，禁止调用");
             return false;
         }

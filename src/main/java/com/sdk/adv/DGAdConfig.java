@@ -123,8 +123,8 @@ public class DGAdConfig {
      */
     private String optStringSafe(JSONObject json, String key) {
         // optString returns numbers in text form, so an appid written as a JSON number is still
-        // read.
-        String val = json.optString(key, "");
+        // read. A JSON null would read as the text "null", so it counts as empty.
+        String val = json.isNull(key) ? "" : json.optString(key, "");
         return val != null ? val : "";
     }
 

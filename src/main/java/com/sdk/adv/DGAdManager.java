@@ -178,7 +178,9 @@ public class DGAdManager implements DGAdEventListener {
             activity = DGSdk.getInstance().getView();
         }
         if (activity != null) {
-            // initAd returns at once when mAdInited is already true.
+            // No init is under way (initAd marks one), so an init that already ended in failure
+            // runs again.
+            mAdInited = false;
             initAd(activity);
         } else {
             DGLog.e(TAG, actionName + ": activity is null, 无法初始化广告 SDK");
@@ -240,6 +242,8 @@ public class DGAdManager implements DGAdEventListener {
     public void initAd(Activity activity) {
         // 幂等检查
         if (mAdInited) return;
+        // Cleared by the SDK's success or failure callback.
+        mSdkInitializing = true;
         // initDisplayLayout returns early when it has already run. In that case the activity
         // passed here is ignored, and the adapters use the stored reference.
         if (!mDisplayInited) {
@@ -310,9 +314,11 @@ public class DGAdManager implements DGAdEventListener {
         } catch (NoClassDefFoundError e) {
             DGLog.w(TAG, "穿山甲 SDK 未引入，跳过初始化: " + e.getMessage());
             mToutiaoAdapter = null;
+            onSdkInitFail(-1, "SDK class not found");
         } catch (Exception e) {
             DGLog.e(TAG, "穿山甲 SDK 初始化异常: " + e.getMessage());
             mToutiaoAdapter = null;
+            onSdkInitFail(-1, e.getMessage());
         }
     }
 
@@ -335,9 +341,11 @@ public class DGAdManager implements DGAdEventListener {
         } catch (NoClassDefFoundError e) {
             DGLog.w(TAG, "Dirichlet SDK 未引入，跳过初始化: " + e.getMessage());
             mDirichletAdapter = null;
+            onSdkInitFail(-1, "SDK class not found");
         } catch (Exception e) {
             DGLog.e(TAG, "Dirichlet SDK 初始化异常: " + e.getMessage());
             mDirichletAdapter = null;
+            onSdkInitFail(-1, e.getMessage());
         }
     }
 
@@ -389,7 +397,8 @@ public class DGAdManager implements DGAdEventListener {
             return;
         }
 
-        // Every call creates a new banner and replaces the field.
+        // Every call creates a new banner; the one it replaces is destroyed first.
+        if (mBannerAd != null) mBannerAd.destroy();
         mBannerAd = adapter.createBannerAd(conf.bannerId, mBannerContainer);
         if (mBannerAd != null) {
             // 应用自定义尺寸

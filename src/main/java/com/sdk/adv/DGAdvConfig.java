@@ -40,13 +40,14 @@ public class DGAdvConfig {
             AssetManager assetManager = DGSdk.getInstance().getView()
                     .getAssets();
             // 通过管理器打开文件并读取
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
-            // readLine drops line terminators, so the lines are joined with no newline between
-            // them.
-            String line;
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(fileName)))) {
+                // readLine drops line terminators, so the lines are joined with no newline
+                // between them.
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
             }
         } catch (IOException e) {
             // After an IOException, whatever was read so far is returned, possibly an empty

@@ -184,9 +184,9 @@ public class DGPrivacyPolicyActivity extends FragmentActivity {
 
         setupPrivacyContent(tvContent);
 
-        // setFlags replaces the paint's whole flag set, so only the underline flag remains.
-        tvUserAgreement.getPaint().setFlags(android.graphics.Paint.UNDERLINE_TEXT_FLAG);
-        tvPrivacyPolicy.getPaint().setFlags(android.graphics.Paint.UNDERLINE_TEXT_FLAG);
+        // The underline is added to the paint's flags; anti-aliasing and the rest stay.
+        tvUserAgreement.getPaint().setFlags(tvUserAgreement.getPaintFlags() | android.graphics.Paint.UNDERLINE_TEXT_FLAG);
+        tvPrivacyPolicy.getPaint().setFlags(tvPrivacyPolicy.getPaintFlags() | android.graphics.Paint.UNDERLINE_TEXT_FLAG);
 
         tvUserAgreement.setOnClickListener(v -> {
             // These fragment tags match the ones PrivacyClickableSpan uses for the same documents.

@@ -76,9 +76,6 @@ public class MintegralVideoProxy {
     protected synchronized void initializeSdk(Context context, ADStrategy adStrategy, WindVideoAdConnector windVideoAdConnector, WindVideoAdAdapter windVideoAdAdapter) {
 
         if (isInited) return;
-        // Without an activity this returns with no callback at all; neither success nor failure
-        // reaches the connector, and a later call tries again.
-        if (WindAds.sharedAds().getActivity() == null) return;
 
         if (WindAds.sharedAds().getActivity() != null) {
             sdk = MIntegralSDKFactory.getMIntegralSDK();

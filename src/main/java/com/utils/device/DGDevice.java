@@ -60,10 +60,10 @@ public class DGDevice {
 	 *<p>2. 初始化平台</p>
 	 */
 	public static void checkPermission() {
-		// [临时方案] 自动设置隐私政策状态为已同意
+		// 未同意隐私政策时不初始化、不申请权限，同意须由用户在隐私弹窗中给出
 		if (!DGSdk.isPrivacyPolicyAccepted()) {
-			DGLog.w(TAG, "[临时方案] 自动设置隐私政策为已同意");
-			DGSdk.setPrivacyPolicyAccepted(true);
+			DGLog.w(TAG, "[合规拦截] checkPermission - 用户尚未同意隐私政策");
+			return;
 		}
 		DGLog.d(TAG, "checkPermission: 开始初始化组件");
 		initComponentsWithPermissions();
@@ -129,8 +129,9 @@ public class DGDevice {
 		// separator.
 		String result = "";
         String line = "";
+        Process proc = null;
         try {
-            Process proc = Runtime.getRuntime().exec(command);
+            proc = Runtime.getRuntime().exec(command);
             InputStreamReader is = new InputStreamReader(proc.getInputStream());
             BufferedReader br = new BufferedReader(is);
 
@@ -141,26 +142,40 @@ public class DGDevice {
         } catch (Exception e) {
             e.printStackTrace();
             return result;
+        } finally {
+            // destroy also closes the process's streams, which the reader wraps
+            if (proc != null) proc.destroy();
         }
         return line;
 	}
 
+	// The torch stays on only while the camera is held, so it is kept until closeFlashlight.
+	private static Camera sFlashCamera;
+
 	public static String closeFlashlight() {
+		if (sFlashCamera != null) {
+			sFlashCamera.stopPreview();
+			sFlashCamera.release();
+			sFlashCamera = null;
+		}
 		return "ok";
 	}
 	public static String openFlashlight() {
+        Camera camera = null;
         try
         {
-            Camera camera = Camera.open();
+            camera = Camera.open();
             Camera.Parameters args = camera.getParameters();
             args.setFlashMode("torch");
             camera.setParameters(args);
             camera.startPreview();
+            sFlashCamera = camera;
             return "ok";
         }
         catch (Exception ex)
         {
             DGLog.e(TAG, "openFlashlight 异常: " + ex.toString());
+            if (camera != null) camera.release();
             // Returns "ok" on success, otherwise the exception message, which can be null.
             return ex.getMessage();
         }
@@ -487,9 +502,10 @@ public class DGDevice {
 	
 	private static String getMacFromSysFile() {
 		String str = "";
+		Process pp = null;
 		try {
 			String filePath = "/sys/class/net/wlan0/address";
-			Process pp = Runtime.getRuntime().exec("cat "+filePath);
+			pp = Runtime.getRuntime().exec("cat "+filePath);
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
 			LineNumberReader input = new LineNumberReader(ir);
 			String line = input.readLine();
@@ -500,6 +516,9 @@ public class DGDevice {
 			ir.close();
 		} catch (Exception ex) {
 			DGLog.e(WLAN_TAG, "getMacFromSysFile wlan0 异常: " + ex.toString());
+		} finally {
+			// destroy also closes the process's streams when a read throws
+			if (pp != null) pp.destroy();
 		}
 		
 		if(TextUtils.isEmpty(str)){
@@ -802,7 +821,7 @@ public class DGDevice {
 		
 		boolean storageNeverAskAgain = isPermissionPermanentlyDenied(act, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (!storageNeverAskAgain) {
-			if (act.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && act.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				needPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			}
 		} else {
@@ -814,8 +833,8 @@ public class DGDevice {
 		
 		boolean phoneNeverAskAgain = isPermissionPermanentlyDenied(act, Manifest.permission.READ_PHONE_STATE);
 		if (!phoneNeverAskAgain) {
-			// READ_PHONE_STATE is only checked on API 23 and above. The other two permissions call
-			// checkSelfPermission without a version guard.
+			// Permissions are only checked on API 23 and above; below it they are granted at
+			// install time, nothing is asked and requestPermissions is never reached.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && act.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 				needPermissions.add(Manifest.permission.READ_PHONE_STATE);
 			}
@@ -826,7 +845,7 @@ public class DGDevice {
 		
 		boolean locationNeverAskAgain = isPermissionPermanentlyDenied(act, Manifest.permission.ACCESS_FINE_LOCATION);
 		if (!locationNeverAskAgain) {
-			if (act.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && act.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				needPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
 			}
 		} else {

@@ -245,16 +245,18 @@ public class DGDeviceInfo {
      */
     public static synchronized String getUniqueDeviceId(Context context) {
         // SDK_INT > 28 means Android 10 and above. This branch never reads the cache; it
-        // recomputes and overwrites the "uuid" entry on every call.
+        // recomputes the id on every call and stores an android_id based one in the "uuid" entry.
         if (Build.VERSION.SDK_INT > 28) {
             String androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (!TextUtils.isEmpty(androidId)) {
                 deviceCode = "ldgameandroid" + strHandler(androidId);
+                saveSysMap(context, CACHE_PREFIX, CACHE_KEY_UUID, deviceCode);
             } else {
+                // getUUID keeps its raw id in the "uuid" entry, so the prefixed id is not saved
+                // over it (that would prefix it again on the next call).
                 deviceCode = "ldgameid" + getUUID(context);
             }
             DGLog.d(TAG, "getUniqueDeviceId (android10+): " + deviceCode);
-            saveSysMap(context, CACHE_PREFIX, CACHE_KEY_UUID, deviceCode);
             return deviceCode;
         }
         

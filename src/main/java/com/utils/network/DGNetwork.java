@@ -182,6 +182,7 @@ public class DGNetwork {
                 // image bytes.
                 if (responseCode >= 300) {
                     Log.w(TAG, "getImage " + url + " responseCode: " + responseCode);
+                    sendFailure(handler, messageType, "http code " + responseCode);
                     return;
                 }
                 in = connection.getInputStream();
@@ -195,6 +196,7 @@ public class DGNetwork {
                 handler.sendMessage(message);
             } catch (Exception e) {
                 Log.e(TAG, "getImage " + url + " error: " + e.getMessage());
+                sendFailure(handler, messageType, e.getMessage());
             } finally {
                 closeQuietly(in);
                 if (connection != null) {

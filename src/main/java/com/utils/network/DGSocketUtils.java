@@ -146,6 +146,10 @@ public class DGSocketUtils {
          */
         private final Handler mHandler = new Handler(Looper.getMainLooper());
         private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+        /**
+         * Writes go on their own thread: mExecutor is held by the blocking read loop while connected.
+         */
+        private final ExecutorService mSendExecutor = Executors.newSingleThreadExecutor();
         private String mHost;
         private int mPort;
         private int mConnectTimeout = 10_000;
@@ -259,6 +263,8 @@ public class DGSocketUtils {
             // Clearing the flag first makes a later handleDisconnect return early, so a disconnect
             // requested here posts no onDisconnected.
             mRunning.set(false);
+            // Closing the socket here ends a read loop blocked on mExecutor, so the task below runs.
+            closeQuietly(mSocket);
             mExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -303,6 +309,7 @@ public class DGSocketUtils {
         public void release() {
             disconnect();
             mExecutor.shutdown();
+            mSendExecutor.shutdown();
             mCallback = null;
         }
 
@@ -314,7 +321,7 @@ public class DGSocketUtils {
                 DGLogUtils.w(TAG, "send: not connected");
                 return;
             }
-            mExecutor.execute(new Runnable() {
+            mSendExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -573,6 +580,8 @@ public class DGSocketUtils {
                             }
                         }
                     } catch (IOException e) {
+                        // The server never ran, so a later start() may try again.
+                        mRunning.set(false);
                         DGLogUtils.e(TAG, "server start error: " + e.getMessage());
                         postMain(new Runnable() {
                             @Override

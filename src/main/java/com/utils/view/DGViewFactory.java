@@ -135,7 +135,8 @@ public class DGViewFactory {
         container.setLayoutParams(lp);
         // Children sit horizontally centred along the container's bottom edge.
         container.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-        activity.addContentView(container, lp);
+        // The content root is a FrameLayout, which drops RelativeLayout rules: gravity places it.
+        activity.addContentView(container, new FrameLayout.LayoutParams(width, height, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         return container;
     }
 
@@ -151,7 +152,7 @@ public class DGViewFactory {
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         container.setLayoutParams(lp);
         container.setGravity(Gravity.CENTER_HORIZONTAL);
-        activity.addContentView(container, lp);
+        activity.addContentView(container, new FrameLayout.LayoutParams(lp.width, lp.height, Gravity.BOTTOM));
         return container;
     }
 

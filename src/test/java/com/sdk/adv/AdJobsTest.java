@@ -1,6 +1,7 @@
 package com.sdk.adv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.DGFramework;
+import com.sdk.adv.ads.Dirichlet.DGDirichletClass;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -70,14 +72,14 @@ public class AdJobsTest {
         assertEquals(List.of(), call("initAd"));
 
         DGFramework.callNative("setPrivacyPolicyAccepted", "true");
-        assertEquals(List.of("adv:InitSDK|", "adv:onAdLoaded|", "adv:onAdLoaded|"), call("initAd"));
+        assertEquals(List.of("adv:InitSDK|", "adv:onAdLoaded|"), call("initAd"));
     }
 
     @Test
     public void videoLoadsThenShowsWithReward() {
         start(true, conf(true, "945001"));
         call("initAd");
-        assertEquals(List.of("adv:onAdLoaded|", "adv:onAdLoaded|"), call("loadVideoAd"));
+        assertEquals(List.of("adv:onAdLoaded|"), call("loadVideoAd"));
         assertEquals(rewardShow("{\"isRewardValid\":true,\"rewardType\":0}"), call("showVideoAd").subList(0, 4));
     }
 
@@ -93,6 +95,19 @@ public class AdJobsTest {
     public void failedLoadReportsCodeAndMessage() {
         start(true, conf(true, ""));
         assertEquals(List.of("adv:InitSDK|", "adv:onLoadError|code=20001,msg=no slot id"), call("loadVideoAd"));
+    }
+
+    @Test
+    public void failedInitRunsAgainOnTheNextCall() {
+        start(true, conf(false, "1009").replace("\"appid\":\"1008\"", "\"appid\":\"0\""));
+        List<String> failed = List.of("adv:onError|code=-1,msg=TapAdSdk.init returned false");
+        assertEquals(failed, call("initAd"));
+        assertEquals(failed, call("loadVideoAd"));
+    }
+
+    @Test
+    public void invokeOnAClassNotFoundReturnsNull() {
+        assertNull(DGDirichletClass.invoke(DGDirichletClass.find("Missing", "com.tapsdk.tapad.Missing"), null, "get"));
     }
 
     @Test
@@ -117,6 +132,17 @@ public class AdJobsTest {
 
         call("closeBanner");
         assertEquals(0, banner.getChildCount());
+    }
+
+    @Test
+    public void sizedBannerContainerSitsAtTheBottomOfTheScreen() {
+        DGAdManager.getInstance().onDestroy();
+        com.DGSDK.setBannerContainerSize(300, 60);
+        Host.meta("LD_ADS_CONF", Host.encode(conf(true, "945001")));
+        host = Host.start(true);
+        call("showBanner");
+        RelativeLayout banner = contentChild(RelativeLayout.class, 1);
+        assertEquals(((View) banner.getParent()).getHeight(), banner.getBottom());
     }
 
     @Test

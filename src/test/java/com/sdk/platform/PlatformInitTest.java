@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.DGFramework;
 import com.DGSDK;
+import com.sdk.DGSdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -45,6 +47,20 @@ public class PlatformInitTest {
         DGFramework.callNative("login", "tap");
         Host.idle();
         assertEquals(Arrays.asList("onInit", "onLoginSuccess"), host.names());
+    }
+
+    @Test
+    public void storedConsentCountsOnTheNextLaunchEvenWhenAskedBeforeInit() {
+        Host host = Platforms.start(Platforms.ALL, true);
+        // a new process: consent is asked for before DGSDK.init has an activity
+        ReflectionHelpers.setStaticField(DGSdk.class, "sPrivacyPolicyInitialized", false);
+        ReflectionHelpers.setStaticField(DGSdk.class, "sPrivacyPolicyAccepted", false);
+        DGSdk.getInstance().setView(null);
+        DGSDK.getInstance().isPrivacyPolicyAccepted();
+        DGSDK.getInstance().init(host.activity);
+        DGFramework.callNative("initPlatform", "");
+        Host.idle();
+        assertEquals(Collections.singletonList("onInit|"), host.events);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import com.DGFramework;
 import com.sdk.DGSdk;
 import com.sdk.platform.taptap.TapSdkLogin;
+import com.sdk.platform.wechat.DGWeChatLogin;
 import com.utils.storage.DGKeychain;
 
 import org.junit.Test;
@@ -63,5 +64,12 @@ public class PlatformSessionTest {
         DGSdk.getUserInfo("tap");
         Host.idle();
         assertEquals(Arrays.asList("onLoginSuccess", "onLoginSuccess"), host.names());
+
+        // an expired token: WeChat answers an error with no openid
+        host.events.clear();
+        DGWeChatLogin.getInstance().setSession("expired", DGKeychain.getOpenId("wx"), "", "");
+        DGSdk.getUserInfo("wx");
+        Platforms.await(host, "onLoginError");
+        assertEquals(Collections.singletonList("onLoginError|wechat: get userinfo failed, errcode=40001 errmsg=invalid access_token"), host.events);
     }
 }

@@ -47,6 +47,8 @@ public class UMengManager {
         map.put("device_id", DGDeviceInfo.getDeviceId());
         map.put("game_id", gameId);
         MobclickAgent.onEventObject(activity, "LoginEvent", map);
+        // Starts the account profile that logout signs off.
+        MobclickAgent.onProfileSignIn(openId);
     }
 
     public void logout() {

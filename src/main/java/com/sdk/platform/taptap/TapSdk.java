@@ -71,6 +71,7 @@ public class TapSdk {
         }
 
         TapBillboardConfig billboardConfig = new TapBillboardConfig.Builder()
+                .withDimensionSet(mainSet)
                 .withServerUrl(str_url)
                 .build();
 

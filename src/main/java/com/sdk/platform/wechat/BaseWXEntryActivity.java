@@ -24,7 +24,7 @@ public abstract class BaseWXEntryActivity extends Activity implements IWXAPIEven
 
     /**
      * <pre>
-     * 处理微信回调 Intent；若 Intent 为空或 IWXAPI 未就绪则当场 finish。
+     * 处理微信回调 Intent；若 Intent 为空、IWXAPI 未就绪或 Intent 无法处理则当场 finish。
      * </pre>
      */
     private void handleIntent(Intent intent) {
@@ -39,7 +39,10 @@ public abstract class BaseWXEntryActivity extends Activity implements IWXAPIEven
             finish();
             return;
         }
-        api.handleIntent(intent, this);
+        // 不是微信的回调时不会有 onResp，当场 finish
+        if (!api.handleIntent(intent, this)) {
+            finish();
+        }
     }
 
     @Override

@@ -183,12 +183,13 @@ public class DGWeChatLogin {
     }
 
     /**
-     * 清除当前登录 session 中的 accessToken / openId / unionId
+     * 清除当前登录 session 中的 accessToken / openId / unionId / refreshToken
      */
     public void clearSession() {
         sessionAccessToken = null;
         sessionOpenId      = null;
         sessionUnionId     = null;
+        sessionRefreshToken = null;
     }
 
     /**

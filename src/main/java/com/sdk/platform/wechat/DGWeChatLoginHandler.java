@@ -146,6 +146,13 @@ public class DGWeChatLoginHandler extends Handler {
                     String openId = json.optString("openid", "");
                     String unionId = json.optString("unionid", "");
 
+                    // 错误应答（如 token 过期）只带 errcode/errmsg，没有 openid
+                    if (openId.isEmpty()) {
+                        notifyLoginError("get userinfo failed, errcode=" + json.optInt("errcode", 0)
+                                + " errmsg=" + json.optString("errmsg", ""));
+                        return;
+                    }
+
                     DGLog.d(TAG, "nickname:" + nickname + " openId:" + openId);
                     // 异步拉取头像
                     if (!headimgurl.isEmpty()) {

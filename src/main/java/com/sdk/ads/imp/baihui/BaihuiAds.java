@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Reward video adapter. Readiness comes only from the loader callbacks: true after onVideoCache,
- * false after onAdFail.
+ * false after onAdFail or onAdClose.
  */
 public class BaihuiAds extends AdBase {
 	private static BaihuiAds _instance = null;
@@ -60,6 +60,7 @@ public class BaihuiAds extends AdBase {
 						@Override
 						public void onAdClose() {
 							Log.i(TAG, "激励视频广告关闭");
+							_isReady = false;
 							AdUtils.callExternalInterface("onAdClose", "");
 						}
 

@@ -131,7 +131,7 @@ public final class DGDirichletClass {
     public static Object invoke(Class<?> cls, Object target, String methodName, Object... args) {
         Method m = findMethod(cls, methodName, args);
         if (m == null) {
-            DGLog.e(TAG, "method not found: " + cls.getName() + "#" + methodName);
+            DGLog.e(TAG, "method not found: " + (cls != null ? cls.getName() : null) + "#" + methodName);
             return null;
         }
         try {

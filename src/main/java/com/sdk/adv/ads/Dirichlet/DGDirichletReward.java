@@ -137,8 +137,8 @@ public class DGDirichletReward extends DGRewardAd {
                 return;
             }
             // Stored before the request is built, so if a later step fails this object stays set
-            // and destroy() still disposes it.
-            mTapAdNative = createAdNativeMethod.invoke(manager, activity);
+            // and destroy() still disposes it. A later load on this instance reuses it.
+            if (mTapAdNative == null) mTapAdNative = createAdNativeMethod.invoke(manager, activity);
             if (mTapAdNative == null) {
                 onRewardLoadFail(-1, "createAdNative() returned null");
                 return;
@@ -265,6 +265,7 @@ public class DGDirichletReward extends DGRewardAd {
         final Activity activity = getActivity();
         if (activity == null) {
             DGLog.e(TAG, "showAd: activity 为 null");
+            onRewardClose();
             return;
         }
 
@@ -302,14 +303,16 @@ public class DGDirichletReward extends DGRewardAd {
                     mRewardAd.getClass(), "showRewardVideoAd", activity);
             if (showMethod == null) {
                 DGLog.e(TAG, "showRewardVideoAd 方法未找到");
+                onRewardClose();
                 return;
             }
             showMethod.invoke(mRewardAd, activity);
             DGLog.d(TAG, "激励视频已展示, spaceId=" + mAdId);
 
         } catch (Exception e) {
-            // Errors are only logged; showAd reports no failure callback.
+            // A failed show is reported as a close, so the caller stops waiting for one.
             DGLog.e(TAG, "showAd 异常: " + e.getMessage());
+            onRewardClose();
         }
     }
 

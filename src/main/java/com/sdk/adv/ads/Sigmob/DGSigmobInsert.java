@@ -126,10 +126,8 @@ public class DGSigmobInsert extends DGInsertBase implements WindInterstitialAdLi
 
     @Override
     public void onInterstitialAdClosed(String s) {
-        // Closing sends the same events, in the same order, as a completed rewarded video.
-        // Listeners cannot tell an interstitial from a rewarded close.
-        DGAdvUtils.callExternalInterface(DGAdvEvent.OnVideoComplete, "");
-        DGAdvUtils.callExternalInterface(DGAdvEvent.OnAdClose, "");
+        // Closing sends the interstitial's own close event, not the rewarded video's.
+        DGAdvUtils.callExternalInterface(DGAdvEvent.OnInterAdClose, "");
         // Reloads after closing so the next showAd can find an ad ready.
         loadAd();
     }

@@ -40,6 +40,7 @@ public class DGSigmobRewarded implements WindRewardedVideoAdListener {
         Map<String, Object> map = new HashMap<>();
         map.put("lance", ""); //自定义透传userId等
 
+        m_AdvId = advid;
         request = new WindRewardAdRequest(advid, "", map);
         if (windRewardedVideoAd == null) {
             windRewardedVideoAd = new WindRewardedVideoAd(m_activity, request);
@@ -101,8 +102,7 @@ public class DGSigmobRewarded implements WindRewardedVideoAdListener {
     @Override
     public void onVideoAdLoadSuccess(String placementId) {
         DGLog.d(TAG, "激励视频广告缓存加载成功");
-        // Both this callback and onVideoAdPreLoadSuccess emit OnAdLoaded, so one load can produce
-        // it twice.
+        // Only this callback emits OnAdLoaded, once the video is cached.
         DGAdvUtils.callExternalInterface(DGAdvEvent.OnAdLoaded, "");
     }
 
@@ -136,7 +136,6 @@ public class DGSigmobRewarded implements WindRewardedVideoAdListener {
     @Override
     public void onVideoAdPreLoadSuccess(String placementId) {
         DGLog.d(TAG, "激励视频广告数据返回成功");
-        DGAdvUtils.callExternalInterface(DGAdvEvent.OnAdLoaded, "");
     }
 
     /*
@@ -151,8 +150,7 @@ public class DGSigmobRewarded implements WindRewardedVideoAdListener {
                 try {
                     if (windRewardedVideoAd != null && windRewardedVideoAd.isReady()) {
                         HashMap<String, String> options = new HashMap<>();
-                        // m_AdvId is not assigned anywhere in this class, so ad_scene carries its
-                        // initial value.
+                        // ad_scene carries the advid the ad was created with.
                         options.put("ad_scene", m_AdvId);
 
                         windRewardedVideoAd.show(m_activity, options);

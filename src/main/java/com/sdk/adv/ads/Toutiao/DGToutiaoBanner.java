@@ -83,9 +83,9 @@ public class DGToutiaoBanner extends DGBannerAd {
     }
 
     /**
-     * Returns false only on NoSuchMethodException or NoClassDefFoundError, which lets the caller
-     * fall back to the legacy API. Any other exception has already been reported as a load failure
-     * and returns true, so the legacy path is not tried as well.
+     * Returns false only on NoSuchMethodException, ClassNotFoundException or NoClassDefFoundError,
+     * which lets the caller fall back to the legacy API. Any other exception has already been
+     * reported as a load failure and returns true, so the legacy path is not tried as well.
      */
     private boolean loadExpressBanner() {
         try {
@@ -186,7 +186,7 @@ public class DGToutiaoBanner extends DGBannerAd {
             DGLog.d(TAG, "使用 GroMore Express Banner 接口加载");
             return true;
 
-        } catch (NoSuchMethodException e) {
+        } catch (NoSuchMethodException | ClassNotFoundException e) {
             DGLog.d(TAG, "GroMore Express Banner 接口不可用，回退旧版: " + e.getMessage());
             return false;
         } catch (NoClassDefFoundError e) {

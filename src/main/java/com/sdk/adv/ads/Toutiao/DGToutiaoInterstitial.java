@@ -60,15 +60,15 @@ public class DGToutiaoInterstitial extends DGInterstitialAd {
                                     onInterstitialLoadFail(errorCode, errorMsg);
                                     break;
 
-                                // Both the load and cached callbacks mark the ad ready and report
-                                // success. If the SDK sends both, onInterstitialLoadSuccess fires
-                                // twice for one load.
+                                // Both the load and cached callbacks store the ad; only the
+                                // cached one marks it ready and reports success, once per load.
                                 case "onFullScreenVideoAdLoad":
                                 case "onFullScreenVideoCached":
                                     // args[0] 是 TTFullScreenVideoAd
                                     if (args != null && args.length > 0) {
                                         mInterstitialAd = args[0];
                                     }
+                                    if ("onFullScreenVideoAdLoad".equals(methodName)) break;
                                     DGLog.d(TAG, "插全屏广告缓存成功");
                                     mIsReady = true;
                                     onInterstitialLoadSuccess();
@@ -260,8 +260,9 @@ public class DGToutiaoInterstitial extends DGInterstitialAd {
                     .invoke(mInterstitialAd, activity);
 
         } catch (Exception e) {
-            // A failed show is only logged. No callback fires and the ad stays marked ready.
+            // A failed show is reported as a close, which also clears the ready flag.
             DGLog.e(TAG, "showAd 异常: " + e.getMessage());
+            onInterstitialClose();
         }
     }
 }

@@ -89,14 +89,15 @@ public class DGToutiaoReward extends DGRewardAd {
                     outer.onRewardLoadFail(errorCode, errorMsg);
                     break;
 
-                // Either callback stores the ad and reports success. If both arrive,
-                // onRewardLoadSuccess fires twice for one load.
+                // Either callback stores the ad; only the cached one marks it ready and reports
+                // success, once per load.
                 case "onRewardVideoAdLoad":
                 case "onRewardVideoCached":
                     // args[0] 是 TTRewardVideoAd
                     if (args != null && args.length > 0) {
                         outer.mRewardAd = args[0];
                     }
+                    if ("onRewardVideoAdLoad".equals(methodName)) break;
                     DGLog.d(TAG, "激励视频缓存成功");
                     outer.mIsReady = true;
                     outer.onRewardLoadSuccess();
@@ -300,6 +301,7 @@ public class DGToutiaoReward extends DGRewardAd {
         // An early return here still leaves mRewardAd set, but mIsReady is already false.
         if (activity == null) {
             DGLog.e(TAG, "showAd: activity 为 null");
+            onRewardClose();
             return;
         }
 
@@ -333,7 +335,9 @@ public class DGToutiaoReward extends DGRewardAd {
             }
 
         } catch (Exception e) {
+            // A failed show is reported as a close, so the caller stops waiting for one.
             DGLog.e(TAG, "showAd 异常: " + e.getMessage());
+            onRewardClose();
         }
     }
 

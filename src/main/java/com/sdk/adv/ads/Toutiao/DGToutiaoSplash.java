@@ -320,9 +320,9 @@ public class DGToutiaoSplash extends DGSplashAd {
             mSplashAd.getClass().getMethod("showSplashView", ViewGroup.class)
                     .invoke(mSplashAd, mSplashContainer);
         } catch (Exception e) {
-            // Failures here are only logged. No fail callback is sent and the showing state is
-            // left unchanged.
+            // A failed show is reported as a close, so the caller does not wait on the splash.
             DGLog.e(TAG, "showAd 异常: " + e.getMessage());
+            onSplashClose();
         }
     }
 
