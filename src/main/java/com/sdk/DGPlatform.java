@@ -1,8 +1,7 @@
 package com.sdk;
 
 import android.app.Activity;
-
-import c.a.y0.a0;
+import android.text.TextUtils;
 
 import com.sdk.platform.taptap.TapTapAntiAddiction;
 import com.utils.device.DGDeviceInfo;
@@ -48,14 +47,14 @@ public class DGPlatform {
     }
 
     /**
-     * Both ids are read for the given systemName. If either fails the a0.h check, this returns
+     * Both ids are read for the given systemName. If either fails the TextUtils.isEmpty check, this returns
      * false and leaves the cached ids untouched. On success only the ids are cached, not the
      * avatar or nickname.
      */
     public static boolean checkIsLogin(String systemName) {
         String openId = DGKeychain.getOpenId(systemName);
         String unionId = DGKeychain.getUnionId(systemName);
-        if (a0.h(openId) || a0.h(unionId)) {
+        if (TextUtils.isEmpty(openId) || TextUtils.isEmpty(unionId)) {
             DGLog.d("[ldyy checkIsLogin]", "not login!!!");
             return false;
         }

@@ -6,11 +6,10 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
-
-import c.a.y0.a0;
 
 import com.sdk.adv.DGAdvSdk;
 import com.sdk.analytics.AnalyticsManager;
@@ -701,7 +700,7 @@ public class DGSdk {
         if (resolved.skip) {
             return;
         }
-        if (a0.h(resolved.appId)) {
+        if (TextUtils.isEmpty(resolved.appId)) {
             return;
         }
 
@@ -870,7 +869,7 @@ public class DGSdk {
                 + ", appId=" + resolvedTap.appId
                 + ", appSecret=" + (!resolvedTap.appSecret.isEmpty() ? "已设置" : "空")
                 + ", billboardUrl=" + _tap_billboardServerUrl);
-        if (!resolvedTap.skip && !a0.h(resolvedTap.appId)) {
+        if (!resolvedTap.skip && !TextUtils.isEmpty(resolvedTap.appId)) {
             DGLog.d("DGSdk", "开始初始化 TapTap SDK (appId=" + resolvedTap.appId + ", 来源=" + resolvedTap.source + ")");
             try {
                 TapSdk.getInstance().init(activity, resolvedTap.appId, resolvedTap.appSecret, _tap_billboardServerUrl);
@@ -892,7 +891,7 @@ public class DGSdk {
         // 微信登录：Manifest 优先，否则回退 configPlatform
         DGPlatformConfig.PlatformConf wxConf = DGPlatformConfig.getInstance().getWxConf();
         EffectivePlatformConf resolvedWx = resolvePlatformConf(wxConf, _wx_appId, _wx_appSecret, "微信");
-        if (!resolvedWx.skip && !a0.h(resolvedWx.appId)) {
+        if (!resolvedWx.skip && !TextUtils.isEmpty(resolvedWx.appId)) {
             DGLog.d("DGSdk", "开始初始化微信 SDK (appId=" + resolvedWx.appId + ", 来源=" + resolvedWx.source + ")");
             // WeChat and 3839 init are not wrapped in try/catch. An exception there ends
             // initPlatform, and the account step below never runs.
@@ -902,7 +901,7 @@ public class DGSdk {
         // 3839 登录：Manifest 优先，否则回退 configPlatform
         DGPlatformConfig.PlatformConf m3839Conf = DGPlatformConfig.getInstance().getM3839Conf();
         EffectivePlatformConf resolved3839 = resolvePlatformConf(m3839Conf, _m3839_appId, _m3839_appSecret, "3839");
-        if (!resolved3839.skip && !a0.h(resolved3839.appId)) {
+        if (!resolved3839.skip && !TextUtils.isEmpty(resolved3839.appId)) {
             DGLog.d("DGSdk", "开始初始化 3839 SDK (appId=" + resolved3839.appId + ", 来源=" + resolved3839.source + ")");
             DGM3839.getInstance().init(resolved3839.appId, resolved3839.appSecret);
         }
@@ -916,9 +915,9 @@ public class DGSdk {
         } else {
             String accountUrl = acconnfConf.isAccountConfigured() ? acconnfConf.serverUrl : _account_serverUrl;
             String accountGameId = acconnfConf.isAccountConfigured() ? acconnfConf.gameId : _account_gameId;
-            // Both url and game id go through the same a0.h test used for the appIds above. If
+            // Both url and game id go through the same TextUtils.isEmpty test used for the appIds above. If
             // either fails it, account login stays uninitialised.
-            if (!a0.h(accountUrl) && !a0.h(accountGameId)) {
+            if (!TextUtils.isEmpty(accountUrl) && !TextUtils.isEmpty(accountGameId)) {
                 DGLog.d("DGSdk", "开始初始化账号登录服务 (serverUrl=" + accountUrl
                         + ", gameId=" + accountGameId
                         + ", 来源=" + (acconnfConf.isAccountConfigured() ? "manifest" : "code") + ")");
