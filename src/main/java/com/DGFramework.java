@@ -104,11 +104,7 @@ public class DGFramework {
      * 支付分发，交由 {@link PayProviderRegistry} 处理；未处理时返回 null。
      */
     private static String handlePay(String funcName, String jsonParam) {
-        String result = PayProviderRegistry.dispatch(funcName, jsonParam);
-        if (result != null) {
-            return result;
-        }
-        return null;
+        return PayProviderRegistry.dispatch(funcName, jsonParam);
     }
 
     private static String handleAppleLogin(String funcName) {

@@ -121,12 +121,12 @@ public class DGPlatform {
         if (isTapLogin) {
             TapTapAntiAddiction.getInstance().startAddiction(isTapLogin, "");
         } else {
-            Activity view = DGSdk.getInstance().getView();
-            if (view == null) {
+            Activity activity = DGSdk.getInstance().getView();
+            if (activity == null) {
                 DGLog.e("DGPlatform", "startAddiction: activity is null, skip");
                 return;
             }
-            String uniqueDeviceId = DGDeviceInfo.getUniqueDeviceId(view);
+            String uniqueDeviceId = DGDeviceInfo.getUniqueDeviceId(activity);
             DGLog.d("devId", uniqueDeviceId);
             TapTapAntiAddiction.getInstance().startAddiction(isTapLogin, uniqueDeviceId);
         }

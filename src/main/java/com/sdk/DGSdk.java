@@ -43,7 +43,7 @@ public class DGSdk {
 
     private static boolean m_isAntiAddiction = false;
 
-    private static volatile DGSdk m_Instace;
+    private static volatile DGSdk m_Instance;
 
     private static String _platform = "";
     private static String _buglyId = "";
@@ -141,12 +141,12 @@ public class DGSdk {
         return out;
     }
 
-    public static synchronized void callNative(String funcNname, String param) {
-        DGLog.d("[ldyy callNative]", "funcNname:" + funcNname + " param:" + param);
-        // A null funcNname throws NullPointerException from the String switch. The whole method
+    public static synchronized void callNative(String funcName, String param) {
+        DGLog.d("[ldyy callNative]", "funcNname:" + funcName + " param:" + param);
+        // A null funcName throws NullPointerException from the String switch. The whole method
         // holds the DGSdk.class lock, as does login, so login calls from here reenter the same
         // lock.
-        switch (funcNname) {
+        switch (funcName) {
         case "login": {
             // @param platform LDSdk.PLATFORM_TAP PLATFORM_WECHAT PLATFORM_M3839
             login(param);
@@ -190,7 +190,7 @@ public class DGSdk {
         }
 
         default:
-            DGLog.w("DGSdk", "callNative: unknown type " + funcNname);
+            DGLog.w("DGSdk", "callNative: unknown type " + funcName);
             // 未知类型时显示Toast与日志，帮助排查问题
             Activity activity = getInstance().getView();
             // With no activity, or one that is finishing, no toast is shown; the warning log above
@@ -202,9 +202,9 @@ public class DGSdk {
         }
     }
 
-    public static synchronized void callNativeAd(String funcNname, String param) {
-        DGLog.d("callNativeAd", funcNname);
-        switch (funcNname) {
+    public static synchronized void callNativeAd(String funcName, String param) {
+        DGLog.d("callNativeAd", funcName);
+        switch (funcName) {
         case "loadVideoAd": {
             DGAds.loadVideoAd();
             break;
@@ -244,16 +244,16 @@ public class DGSdk {
     }
 
     public static DGSdk getInstance() {
-        // Double-checked locking. It relies on m_Instace being volatile so another thread never
+        // Double-checked locking. It relies on m_Instance being volatile so another thread never
         // sees a partly built instance.
-        if (m_Instace == null) {
+        if (m_Instance == null) {
             synchronized (DGSdk.class) {
-                if (m_Instace == null) {
-                    m_Instace = new DGSdk();
+                if (m_Instance == null) {
+                    m_Instance = new DGSdk();
                 }
             }
         }
-        return m_Instace;
+        return m_Instance;
     }
 
     public static boolean getIsAntiAddiction() {
@@ -273,12 +273,12 @@ public class DGSdk {
     }
 
     public static void getUserInfo(final String platform) {
-        if (m_Instace == null) {
+        if (m_Instance == null) {
             DGLog.e("DGSdk", "getUserInfo failed: DGSdk instance is null");
             return;
         }
 
-        Activity activity = m_Instace.m_AppActivityRef != null ? m_Instace.m_AppActivityRef.get() : null;
+        Activity activity = m_Instance.m_AppActivityRef != null ? m_Instance.m_AppActivityRef.get() : null;
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             DGLog.e("DGSdk", "getUserInfo failed: activity is invalid");
             return;
@@ -328,9 +328,8 @@ public class DGSdk {
         try {
             Activity activity = DGSdk.getInstance().getView();
             if (activity != null) {
-                // Mode 0 is Context.MODE_PRIVATE. The default false means a missing key reads as
-                // not accepted.
-                android.content.SharedPreferences prefs = activity.getSharedPreferences(PRIVACY_PREFS_NAME, 0);
+                // The default false means a missing key reads as not accepted.
+                android.content.SharedPreferences prefs = activity.getSharedPreferences(PRIVACY_PREFS_NAME, Context.MODE_PRIVATE);
                 return prefs.getBoolean(PRIVACY_KEY_ACCEPTED, false);
             } else {
                 DGLog.w("DGSdk", "无法加载隐私政策状态：Activity 未初始化");
@@ -350,7 +349,7 @@ public class DGSdk {
         try {
             Activity activity = DGSdk.getInstance().getView();
             if (activity != null) {
-                android.content.SharedPreferences prefs = activity.getSharedPreferences(PRIVACY_PREFS_NAME, 0);
+                android.content.SharedPreferences prefs = activity.getSharedPreferences(PRIVACY_PREFS_NAME, Context.MODE_PRIVATE);
                 // apply() writes asynchronously, so the value may not be on disk yet when this
                 // method returns.
                 prefs.edit().putBoolean(PRIVACY_KEY_ACCEPTED, accepted).apply();
@@ -387,12 +386,12 @@ public class DGSdk {
     }
 
     private static void openAddiction(final String platform) {
-        if (m_Instace == null) {
+        if (m_Instance == null) {
             DGLog.e("DGSdk", "openAddiction failed: DGSdk instance is null");
             return;
         }
 
-        Activity activity = m_Instace.m_AppActivityRef != null ? m_Instace.m_AppActivityRef.get() : null;
+        Activity activity = m_Instance.m_AppActivityRef != null ? m_Instance.m_AppActivityRef.get() : null;
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             DGLog.e("DGSdk", "openAddiction failed: activity is invalid");
             return;
@@ -400,7 +399,7 @@ public class DGSdk {
         
         // 确保TapTap SDK已初始化（防沉迷需要）
         // 注意：这里使用同步调用，确保在打开防沉迷系统前SDK已初始化
-        m_Instace.ensureTapSdkInited();
+        m_Instance.ensureTapSdkInited();
         
         activity.runOnUiThread(() -> {
             try {
@@ -433,12 +432,12 @@ public class DGSdk {
         
         // On the Tap path, getInstance() above has already created the instance, so this check
         // only matters for the other platforms.
-        if (m_Instace == null) {
+        if (m_Instance == null) {
             DGLog.e("DGSdk", "login failed: DGSdk instance is null");
             return;
         }
 
-        Activity activity = m_Instace.m_AppActivityRef != null ? m_Instace.m_AppActivityRef.get() : null;
+        Activity activity = m_Instance.m_AppActivityRef != null ? m_Instance.m_AppActivityRef.get() : null;
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             DGLog.e("DGSdk", "login failed: activity is invalid");
             return;
@@ -492,7 +491,7 @@ public class DGSdk {
     private static void savePrivacyPolicyToPrefs(Context context, boolean accepted) {
         if (context != null) {
             try {
-                android.content.SharedPreferences prefs = context.getSharedPreferences(PRIVACY_PREFS_NAME, 0);
+                android.content.SharedPreferences prefs = context.getSharedPreferences(PRIVACY_PREFS_NAME, Context.MODE_PRIVATE);
                 prefs.edit().putBoolean(PRIVACY_KEY_ACCEPTED, accepted).apply();
                 DGLog.d("DGSdk", "已持久化隐私政策状态: " + accepted);
             } catch (Exception e) {
@@ -540,7 +539,7 @@ public class DGSdk {
     private static boolean loadPrivacyPolicyFromPrefs(Context context) {
         if (context != null) {
             try {
-                android.content.SharedPreferences prefs = context.getSharedPreferences(PRIVACY_PREFS_NAME, 0);
+                android.content.SharedPreferences prefs = context.getSharedPreferences(PRIVACY_PREFS_NAME, Context.MODE_PRIVATE);
                 return prefs.getBoolean(PRIVACY_KEY_ACCEPTED, false);
             } catch (Exception e) {
                 DGLog.e("DGSdk", "加载隐私政策状态失败: " + e.getMessage());
@@ -639,9 +638,9 @@ public class DGSdk {
         BuglyAgent.initSDK(activity, _buglyId);
     }
 
-    public void initBugly(String bodyAppId) {
+    public void initBugly(String buglyId) {
         // Stores the id only. initBugly() must follow, after consent, to start Bugly.
-        _buglyId = bodyAppId;
+        _buglyId = buglyId;
     }
 
     /**
@@ -907,20 +906,20 @@ public class DGSdk {
         }
 
         // 账号登录：Manifest 优先，否则回退 configAccount
-        DGPlatformConfig.PlatformConf acconnfConf = DGPlatformConfig.getInstance().getAccountConf();
+        DGPlatformConfig.PlatformConf accountConf = DGPlatformConfig.getInstance().getAccountConf();
         // Only an explicit open=0 skips account login. open=1 without a configured server url and
         // game id falls back to the configAccount values.
-        if (acconnfConf.present && !acconnfConf.enabled) {
+        if (accountConf.present && !accountConf.enabled) {
             DGLog.w("DGSdk", "账号登录已在 LD_PLATFORM_CONF 中禁用 (open=0)，跳过初始化");
         } else {
-            String accountUrl = acconnfConf.isAccountConfigured() ? acconnfConf.serverUrl : _account_serverUrl;
-            String accountGameId = acconnfConf.isAccountConfigured() ? acconnfConf.gameId : _account_gameId;
+            String accountUrl = accountConf.isAccountConfigured() ? accountConf.serverUrl : _account_serverUrl;
+            String accountGameId = accountConf.isAccountConfigured() ? accountConf.gameId : _account_gameId;
             // Both url and game id go through the same TextUtils.isEmpty test used for the appIds above. If
             // either fails it, account login stays uninitialised.
             if (!TextUtils.isEmpty(accountUrl) && !TextUtils.isEmpty(accountGameId)) {
                 DGLog.d("DGSdk", "开始初始化账号登录服务 (serverUrl=" + accountUrl
                         + ", gameId=" + accountGameId
-                        + ", 来源=" + (acconnfConf.isAccountConfigured() ? "manifest" : "code") + ")");
+                        + ", 来源=" + (accountConf.isAccountConfigured() ? "manifest" : "code") + ")");
                 DGAccount.getInstance().init(accountUrl, accountGameId);
             } else {
                 DGLog.d("DGSdk", "账号登录服务未配置，跳过初始化");

@@ -66,9 +66,9 @@ public class SdkHelper implements IIdentifierListener {
 
     //以下部分为需要重写的接口回调方法
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
-        if (isSupport && _supplier != null && _supplier.getOAID() != null) {
-            oaid = _supplier.getOAID();
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
+        if (isSupport && supplier != null && supplier.getOAID() != null) {
+            oaid = supplier.getOAID();
         }
     }
 

@@ -14,13 +14,13 @@ public class SdkManager {
 
     /**
      * args must hold at least two parts joined by "_". For example, "ads_AdManager" gives type
-     * "ads" and class name "AdManager". With fewer parts, datas[1] throws
+     * "ads" and class name "AdManager". With fewer parts, parts[1] throws
      * ArrayIndexOutOfBoundsException.
      */
     public static void callNativeAd(String data, String args) {
-        String[] datas = args.split("_");
-        String type = datas[0];
-        String className = datas[1];
+        String[] parts = args.split("_");
+        String type = parts[0];
+        String className = parts[1];
         // An unknown type keeps -1, which reaches the default branch and shows a toast.
         int sdkType = -1;
         switch (type) {
