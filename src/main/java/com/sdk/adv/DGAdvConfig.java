@@ -40,12 +40,12 @@ public class DGAdvConfig {
             AssetManager assetManager = DGSdk.getInstance().getView()
                     .getAssets();
             // 通过管理器打开文件并读取
-            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)))) {
                 // readLine drops line terminators, so the lines are joined with no newline
                 // between them.
                 String line;
-                while ((line = bf.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
                     stringBuilder.append(line);
                 }
             }
@@ -70,13 +70,12 @@ public class DGAdvConfig {
             sb.append(conf);
             sb.deleteCharAt(1);
             sb.deleteCharAt(len - 3);
-            byte[] re = Base64.decode(sb.toString());
+            byte[] decoded = Base64.decode(sb.toString());
 
             try {
 
                 String targetEncoding = "utf-8";
-                String content = null;
-                content = new String(re, targetEncoding);
+                String content = new String(decoded, targetEncoding);
                 AdsConfig = parseJson(content);
 
             } catch (UnsupportedEncodingException e) {
@@ -97,17 +96,17 @@ public class DGAdvConfig {
             HashMap<String, DGAdvObject> jsonMap = new HashMap<>();
             while (it.hasNext()) {
                 jsonName = it.next();
-                JSONObject jsonO = jsonObject.getJSONObject(jsonName);
+                JSONObject entryJson = jsonObject.getJSONObject(jsonName);
                 DGAdvObject dgadvObject = new DGAdvObject();
                 DGLog.d("jsonName", jsonName);
                 // All seven keys are required in each entry; getString throws when one is absent.
-                dgadvObject.appid = jsonO.getString("appid");
-                dgadvObject.appkey = jsonO.getString("appkey");
-                dgadvObject.advid = jsonO.getString("advid");
-                dgadvObject.splashid = jsonO.getString("splashid");
-                dgadvObject.insertid = jsonO.getString("insertid");
-                dgadvObject.bannerid = jsonO.getString("bannerid");
-                dgadvObject.type = jsonO.getString("type");
+                dgadvObject.appid = entryJson.getString("appid");
+                dgadvObject.appkey = entryJson.getString("appkey");
+                dgadvObject.advid = entryJson.getString("advid");
+                dgadvObject.splashid = entryJson.getString("splashid");
+                dgadvObject.insertid = entryJson.getString("insertid");
+                dgadvObject.bannerid = entryJson.getString("bannerid");
+                dgadvObject.type = entryJson.getString("type");
                 jsonMap.put(jsonName, dgadvObject);
             }
             return jsonMap;

@@ -14,9 +14,9 @@ public class DGAdvUtils {
 		}
 		// Events are only logged, never queued, when no activity is attached, so an event sent
 		// before an activity exists is lost.
-		IDGActivity mActivity = dgSdk.getIView();
-		if (mActivity != null) {
-			mActivity.sendToAdvScript(event, data);
+		IDGActivity activity = dgSdk.getIView();
+		if (activity != null) {
+			activity.sendToAdvScript(event, data);
 		} else {
 			DGLog.d(tag, "callExternalInterface: activity is null, event: " + event);
 		}

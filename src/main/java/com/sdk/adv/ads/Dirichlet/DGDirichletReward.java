@@ -157,15 +157,15 @@ public class DGDirichletReward extends DGRewardAd {
             }
             Object builder = builderClass.getConstructor().newInstance();
 
-            // spaceAdapter is the current chaining target. A setter that returns a value continues
+            // chainedBuilder is the current chaining target. A setter that returns a value continues
             // the chain on that value; a null return, as from a void setter, keeps the previous
             // target.
-            Object spaceAdapter = builder;
+            Object chainedBuilder = builder;
             DGDirichletClass.Result setSpaceId = DGDirichletClass.invokeAuto(
-                    spaceAdapter, new Object[]{mAdId},
+                    chainedBuilder, new Object[]{mAdId},
                     "withSpaceId", "spaceId", "setSpaceId");
             if (setSpaceId.called) {
-                if (setSpaceId.value != null) spaceAdapter = setSpaceId.value;
+                if (setSpaceId.value != null) chainedBuilder = setSpaceId.value;
             } else {
                 onRewardLoadFail(-1, "AdRequest.Builder setter not found: withSpaceId");
                 return;
@@ -174,20 +174,20 @@ public class DGDirichletReward extends DGRewardAd {
             // Reward name and amount are optional: a missing setter neither fails the load nor
             // changes the chaining target.
             DGDirichletClass.Result setName = DGDirichletClass.invokeAuto(
-                    spaceAdapter, new Object[]{"reward"},
+                    chainedBuilder, new Object[]{"reward"},
                     "withRewardName", "rewardName", "setRewardName");
-            if (setName.called && setName.value != null) spaceAdapter = setName.value;
+            if (setName.called && setName.value != null) chainedBuilder = setName.value;
 
             DGDirichletClass.Result setAmount = DGDirichletClass.invokeAuto(
-                    spaceAdapter, new Object[]{1},
+                    chainedBuilder, new Object[]{1},
                     "withRewardAmount", "rewardAmount", "setRewardAmount");
-            if (setAmount.called && setAmount.value != null) spaceAdapter = setAmount.value;
+            if (setAmount.called && setAmount.value != null) chainedBuilder = setAmount.value;
 
             // build() is resolved on the builder class, so the chained target must be an instance
             // of it; otherwise invoke throws IllegalArgumentException, which the generic catch
             // reports.
             Method buildMethod = builderClass.getMethod("build");
-            Object adRequest = buildMethod.invoke(spaceAdapter);
+            Object adRequest = buildMethod.invoke(chainedBuilder);
             if (adRequest == null) {
                 onRewardLoadFail(-1, "AdRequest build() returned null");
                 return;

@@ -180,8 +180,8 @@ public class DGToutiaoBanner extends DGBannerAd {
 
             // The method is looked up by the exact listener interface, because it is resolved by
             // parameter types.
-            Method loadExpressBanner = adNative.getClass().getMethod("loadBannerExpressAd", adSlotClass, listenerClass);
-            loadExpressBanner.invoke(adNative, adSlot, listener);
+            Method loadBannerExpressAdMethod = adNative.getClass().getMethod("loadBannerExpressAd", adSlotClass, listenerClass);
+            loadBannerExpressAdMethod.invoke(adNative, adSlot, listener);
 
             DGLog.d(TAG, "使用 GroMore Express Banner 接口加载");
             return true;

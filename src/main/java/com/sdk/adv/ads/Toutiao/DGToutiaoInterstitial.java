@@ -170,9 +170,9 @@ public class DGToutiaoInterstitial extends DGInterstitialAd {
             Object adSlot = adSlotBuilderClass.getMethod("build").invoke(adSlotBuilder);
 
             // 创建 AdNative
-            Class<?> tTAdSdkClass = Class.forName("com.bytedance.sdk.openadsdk.TTAdSdk");
+            Class<?> ttAdSdkClass = Class.forName("com.bytedance.sdk.openadsdk.TTAdSdk");
             // getAdManager is static, so it is invoked with a null receiver.
-            Object adManager = tTAdSdkClass.getMethod("getAdManager").invoke(null);
+            Object adManager = ttAdSdkClass.getMethod("getAdManager").invoke(null);
             Object adNative = adManager.getClass().getMethod("createAdNative", Context.class)
                     .invoke(adManager, activity);
 

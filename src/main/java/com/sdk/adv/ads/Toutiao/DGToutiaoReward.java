@@ -227,8 +227,8 @@ public class DGToutiaoReward extends DGRewardAd {
             }
 
             // 创建 AdNative
-            Class<?> tTAdSdkClass = Class.forName("com.bytedance.sdk.openadsdk.TTAdSdk");
-            Method getAdManagerMethod = tTAdSdkClass.getMethod("getAdManager");
+            Class<?> ttAdSdkClass = Class.forName("com.bytedance.sdk.openadsdk.TTAdSdk");
+            Method getAdManagerMethod = ttAdSdkClass.getMethod("getAdManager");
             if (getAdManagerMethod == null) {
                 DGLog.e(TAG, "Method getAdManager not found");
                 onRewardLoadFail(-1, "Method getAdManager not found");
