@@ -46,20 +46,20 @@ public class AdManager {
         switch (data) {
             case AdFunctionName.initAd:
                 JSONObject config = null;
-                String que = "";
+                String adName = "";
                 // args must be a JSON object with a "name" key, e.g. {"name":"yomob"}. Invalid
                 // JSON or a missing key throws JSONException to the caller. Null or empty args are
                 // only logged.
                 if (args != null && !args.isEmpty()) {
                     Log.d("NativeAdManager", args.toString());
                     config = new JSONObject(args);
-                    que = config.getString("name");
-                    Log.d("NativeAdManager", que);
+                    adName = config.getString("name");
+                    Log.d("NativeAdManager", adName);
                     // The name is stored even when initAd does not handle that network.
-                    AdManager.getInstance().currentAdName = que;
+                    AdManager.getInstance().currentAdName = adName;
                 }
                 if (config != null) {
-                    getInstance().initAd(que, config);
+                    getInstance().initAd(adName, config);
                 } else {
                     Log.d("NativeAdManager", "没有初始化数据~~~");
                 }

@@ -53,17 +53,17 @@ public class MintegralRewardVideoAdapter extends WindVideoAdAdapter {
     @Override
     public void loadAd(final WindAdRequest adRequest, final ADStrategy adStrategy) throws IllegalArgumentException {
         adRequest.getOptions();
-        String unintId;
+        String unitId;
         // When Constants.IS_MOCK is set, the fixed unit id is used instead of the strategy's
         // placement id.
         if(Constants.IS_MOCK){
-            unintId = "YOUR_MINTEGRAL_UNIT_ID";
+            unitId = "YOUR_MINTEGRAL_UNIT_ID";
         } else {
-            unintId = adStrategy.getPlacement_id();
+            unitId = adStrategy.getPlacement_id();
         }
 
         // An empty unit id is reported to the connector as a load failure, and no handler is made.
-        if (TextUtils.isEmpty(unintId)) {
+        if (TextUtils.isEmpty(unitId)) {
             if (mWindVideoAdConnector != null) {
 
                 WindAdAdapterError error = new WindAdAdapterError(0, WindAdError.ERROR_SIGMOB_PLACEMENTID_EMPTY.getMessage());
@@ -72,10 +72,10 @@ public class MintegralRewardVideoAdapter extends WindVideoAdAdapter {
             SigmobLog.e("The rewarded ad wasn't loaded yet.");
             return;
         }
-        final   String  finalUnintId = unintId;
+        final   String  finalUnitId = unitId;
         // The proxy caches one handler per unit id and creates it if missing, so repeated loads
         // reuse the same handler.
-        final MTGRewardVideoHandler mtgRewardVideoHandler = MintegralVideoProxy.getInstance().getMTGRewardVideoHandler(unintId);
+        final MTGRewardVideoHandler mtgRewardVideoHandler = MintegralVideoProxy.getInstance().getMTGRewardVideoHandler(unitId);
         if(mtgRewardVideoHandler==null){
             if (mWindVideoAdConnector != null) {
                 WindAdAdapterError error = new WindAdAdapterError(0,WindAdError.ERROR_SIGMOB_PLACEMENTID_EMPTY.getMessage() );
@@ -90,15 +90,15 @@ public class MintegralRewardVideoAdapter extends WindVideoAdAdapter {
         mtgRewardVideoHandler.setRewardVideoListener(new RewardVideoListener() {
             // Only logs; success is reported from onVideoLoadSuccess once the video resource is
             // ready.
-            public void onLoadSuccess(String placeMentId) {
+            public void onLoadSuccess(String placementId) {
                 //MTGRewardVideo load success
-                SigmobLog.d("onVideoLoadSuccess mtgRewardVideoHandler . placement_id  unitId " + placeMentId);
+                SigmobLog.d("onVideoLoadSuccess mtgRewardVideoHandler . placement_id  unitId " + placementId);
 
             }
 
-            public void onVideoLoadSuccess(String placeMentId) {
+            public void onVideoLoadSuccess(String placementId) {
                 //MTGRewardVideo video resource load success
-                SigmobLog.d("onVideoLoadSuccess mtgRewardVideoHandler . placement_id " + adRequest.getPlacementId() + " unitId " + placeMentId);
+                SigmobLog.d("onVideoLoadSuccess mtgRewardVideoHandler . placement_id " + adRequest.getPlacementId() + " unitId " + placementId);
                 if (mWindVideoAdConnector != null) {
 
                     mWindVideoAdConnector.adapterDidLoadAdSuccessVideoAd(adAdapter, adStrategy);
@@ -113,7 +113,7 @@ public class MintegralRewardVideoAdapter extends WindVideoAdAdapter {
                     SigmobLog.d("onVideoLoadFail mtgRewardVideoHandler . placement_id " + adRequest.getPlacementId()  + " error msg " + errorMsg);
                     // Every adapter error uses code 0; the unit id is appended to the message to
                     // tell placements apart.
-                    WindAdAdapterError error = new WindAdAdapterError(0,errorMsg + " unit Id " + finalUnintId);
+                    WindAdAdapterError error = new WindAdAdapterError(0,errorMsg + " unit Id " + finalUnitId);
                     mWindVideoAdConnector.adapterDidFailToLoadVideoAd(adAdapter, error, adStrategy);
                 }
             }
@@ -123,7 +123,7 @@ public class MintegralRewardVideoAdapter extends WindVideoAdAdapter {
                 //MTGRewardVideo play failed
                 if (mWindVideoAdConnector != null) {
 
-                    WindAdAdapterError error = new WindAdAdapterError(0, errorMsg + " unit Id " + finalUnintId);
+                    WindAdAdapterError error = new WindAdAdapterError(0, errorMsg + " unit Id " + finalUnitId);
                     mWindVideoAdConnector.adapterDidFailToPlayingVideoAd(adAdapter, error, adStrategy);
 
 
@@ -142,7 +142,7 @@ public class MintegralRewardVideoAdapter extends WindVideoAdAdapter {
             }
 
             @Override
-            public void onAdClose(boolean isCompleteView, String RewardInfo, float RewardAmount) {
+            public void onAdClose(boolean isCompleteView, String rewardInfo, float rewardAmount) {
                 //MTGRewardVideo ad closed
                 if (mWindVideoAdConnector != null) {
 
@@ -172,7 +172,7 @@ public class MintegralRewardVideoAdapter extends WindVideoAdAdapter {
             }
         });
         // The load result arrives through the listener above, not as a return value.
-        SigmobLog.d("loadAd mtgRewardVideoHandler ." + mtgRewardVideoHandler + " placement_id " + adRequest.getPlacementId() + " unintId " + unintId);
+        SigmobLog.d("loadAd mtgRewardVideoHandler ." + mtgRewardVideoHandler + " placement_id " + adRequest.getPlacementId() + " unintId " + unitId);
         //Start loading Rewarded video ads
         mtgRewardVideoHandler.load();
 

@@ -45,7 +45,6 @@ public class ZGalaxyIAD extends AdBase {
         }
         appId = params.getString("appId");
         advId = params.getString("advId");
-        final Activity _ac = _activity;
         final String _APPID = appId;
         Log.d(TAG,_APPID);
         // Init runs on the UI thread. Called from another thread, "InitSDK" below can be sent
@@ -83,8 +82,8 @@ public class ZGalaxyIAD extends AdBase {
                 // values.
                 RewardAdSdk.getInstance(_activity).loadRewardAdvert("银币", 1000, new RewardAdListener() {
                     @Override
-                    public void onError(int i, String s) {
-                        Log.d(TAG, "showVideoAd onError:code:" + i + "  message:" + s);
+                    public void onError(int code, String message) {
+                        Log.d(TAG, "showVideoAd onError:code:" + code + "  message:" + message);
                         AdUtils.callExternalInterface("onError", "");
                         // A failure sends both onError and onVideoError.
                         AdUtils.callExternalInterface("onVideoError", "");
@@ -168,8 +167,8 @@ public class ZGalaxyIAD extends AdBase {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.d(TAG, "showBanner onError:" + "code:" + i + "  message:" + s);
+            public void onError(int code, String message) {
+                Log.d(TAG, "showBanner onError:" + "code:" + code + "  message:" + message);
                 AdUtils.callExternalInterface("onBannerAdError", "");
             }
         });

@@ -86,46 +86,46 @@ public class DGSigmobInsert extends DGInsertBase implements WindInterstitialAdLi
 
     }
     @Override
-    public void onInterstitialAdLoadSuccess(String s) {
+    public void onInterstitialAdLoadSuccess(String placementId) {
     }
 
     @Override
-    public void onInterstitialAdPreLoadSuccess(String s) {
-
-    }
-
-    @Override
-    public void onInterstitialAdPreLoadFail(String s) {
+    public void onInterstitialAdPreLoadSuccess(String placementId) {
 
     }
 
     @Override
-    public void onInterstitialAdLoadError(WindAdError windAdError, String s) {
+    public void onInterstitialAdPreLoadFail(String placementId) {
 
     }
 
     @Override
-    public void onInterstitialAdPlayStart(String s) {
+    public void onInterstitialAdLoadError(WindAdError windAdError, String placementId) {
 
     }
 
     @Override
-    public void onInterstitialAdPlayEnd(String s) {
+    public void onInterstitialAdPlayStart(String placementId) {
 
     }
 
     @Override
-    public void onInterstitialAdPlayError(WindAdError windAdError, String s) {
+    public void onInterstitialAdPlayEnd(String placementId) {
 
     }
 
     @Override
-    public void onInterstitialAdClicked(String s) {
+    public void onInterstitialAdPlayError(WindAdError windAdError, String placementId) {
 
     }
 
     @Override
-    public void onInterstitialAdClosed(String s) {
+    public void onInterstitialAdClicked(String placementId) {
+
+    }
+
+    @Override
+    public void onInterstitialAdClosed(String placementId) {
         // Closing sends the interstitial's own close event, not the rewarded video's.
         DGAdvUtils.callExternalInterface(DGAdvEvent.OnInterAdClose, "");
         // Reloads after closing so the next showAd can find an ad ready.

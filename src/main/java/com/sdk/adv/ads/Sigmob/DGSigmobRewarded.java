@@ -108,7 +108,7 @@ public class DGSigmobRewarded implements WindRewardedVideoAdListener {
 
     //激励视频广告播放完成
     @Override
-    public void onVideoAdPlayEnd(String s) {
+    public void onVideoAdPlayEnd(String placementId) {
         DGLog.d(TAG, "激励视频广告播放结束");
     }
 

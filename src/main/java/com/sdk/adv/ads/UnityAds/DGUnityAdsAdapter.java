@@ -55,7 +55,7 @@ public class DGUnityAdsAdapter  extends DGAdBase implements IDGAdBase {
 
         // Initialization starts before initAdv creates the wrapper, so the completion listener
         // starts a load only if m_rewarded already exists when it fires.
-        UnityAds.initialize(m_activity.getApplicationContext(), appId, initlistener);
+        UnityAds.initialize(m_activity.getApplicationContext(), appId, initListener);
 
         initAdv();
     }
@@ -115,7 +115,7 @@ public class DGUnityAdsAdapter  extends DGAdBase implements IDGAdBase {
         }
     }
 
-    private IUnityAdsInitializationListener initlistener = new IUnityAdsInitializationListener()
+    private IUnityAdsInitializationListener initListener = new IUnityAdsInitializationListener()
     {
         @Override
         public void onInitializationComplete()
@@ -128,7 +128,7 @@ public class DGUnityAdsAdapter  extends DGAdBase implements IDGAdBase {
         }
 
         @Override
-        public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s)
+        public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message)
         {
             Log.d("UnityAdsExample", "onInitializationFailed");
         }

@@ -59,7 +59,7 @@ public class DGYomobAdapter  extends DGAdBase implements IDGAdBase {
 
         m_activity = DGSdk.getInstance().getView();
 
-        // Debug settings are applied here, before the runnable calls TGSDK.initialize on the UI
+        // Debug settings are applied here, before initRunnable calls TGSDK.initialize on the UI
         // thread.
         if (DGSdk.getInstance().getDebug())
         {
@@ -67,14 +67,14 @@ public class DGYomobAdapter  extends DGAdBase implements IDGAdBase {
             TGSDK.setSDKConfig("enableADTestReport", "yes");
         }
         DGLog.d(TAG,"initAd");
-        m_activity.runOnUiThread(runnable);
+        m_activity.runOnUiThread(initRunnable);
     }
 
     /**
      * Order: initialize, then consent and age flags, then preload and the ad listener. InitSDK is
      * sent as soon as these calls return, without waiting for sdkResultCallBack.
      */
-    private final Runnable runnable = new Runnable() {
+    private final Runnable initRunnable = new Runnable() {
         @Override
         public void run() {
 
@@ -111,10 +111,10 @@ public class DGYomobAdapter  extends DGAdBase implements IDGAdBase {
         }
 
         @Override
-        public void onADClose(final String s, final String s1, boolean b) {
+        public void onADClose(final String s, final String s1, boolean couldReward) {
             DGLog.d(TAG,"onADClose: \n" + s + "  with sdk: " + s1 + "\n"
-                    + (b ? "可以获得奖励" : "不可以获得奖励"));
-            if (b)
+                    + (couldReward ? "可以获得奖励" : "不可以获得奖励"));
+            if (couldReward)
             {
                 DGAdvUtils.callExternalInterface("onVideoComplete","");
             }
@@ -122,8 +122,8 @@ public class DGYomobAdapter  extends DGAdBase implements IDGAdBase {
         }
 
         @Override
-        public void onShowFailed(final String s, final String s1, final String s2) {
-            DGLog.d(TAG,"onShowFailed: \n" + s + "  with sdk: " + s1 + "\n" + "error:  " + s2);
+        public void onShowFailed(final String s, final String s1, final String error) {
+            DGLog.d(TAG,"onShowFailed: \n" + s + "  with sdk: " + s1 + "\n" + "error:  " + error);
             DGAdvUtils.callExternalInterface("onError","");
             // Besides onError, every show failure also shows a short toast to the user.
             Toast.makeText(m_activity, "广告填充失败！", Toast.LENGTH_SHORT).show();
