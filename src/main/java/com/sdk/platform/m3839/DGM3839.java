@@ -50,7 +50,7 @@ public class DGM3839 {
         if(m_param != null) {
             e_2 user = d_2.a();
                 if (null != user){
-                    DGToast.showToast(("已经获得平台信息,直接登录"));
+                    DGToast.showToast("已经获得平台信息,直接登录");
                     DGLog.d("DGM3839","登录成功 user = " + a_2.l().toString());
 
                     // The name is taken from user.b() and the id from user.d(). Avatar is always
@@ -58,7 +58,7 @@ public class DGM3839 {
                     DGPlatform.setUserInfo(user.d(), "", "", user.b(), "m3839");
                     DGPlatform.callSdkExternalInterface("onLoginSuccess", "");
                 } else {
-                    DGToast.showToast(("未获得平台信息"));
+                    DGToast.showToast("未获得平台信息");
                     DGPlatform.callSdkExternalInterface("onLoginError", "");
                 }
         }

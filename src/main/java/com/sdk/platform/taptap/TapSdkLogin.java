@@ -82,8 +82,7 @@ public class TapSdkLogin {
 
     public boolean isLogin()
     {
-        boolean isLoggedIn = TapLoginHelper.getCurrentAccessToken() != null;
-        return isLoggedIn;
+        return TapLoginHelper.getCurrentAccessToken() != null;
     }
 
     /**

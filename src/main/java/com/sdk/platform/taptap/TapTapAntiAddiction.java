@@ -113,11 +113,11 @@ public class TapTapAntiAddiction {
                 // startup result reaches it.
                 AntiAddictionUIKit.setAntiAddictionCallback(new AntiAddictionUICallback() {
                     @Override
-                    public void onCallback(int i, Map<String, Object> map) {
-                        Log.d(TAG, String.valueOf(i));
+                    public void onCallback(int code, Map<String, Object> map) {
+                        Log.d(TAG, String.valueOf(code));
                         // Only code 500 counts as allowed. Every other code shows the toast and
                         // reports onAddictionError.
-                        if (i == 500) {
+                        if (code == 500) {
                             Log.d(TAG, "玩家登录后判断当前玩家可以进行游戏");
                             DGPlatform.callSdkExternalInterface("onAddictionSuccess", "");
                         }

@@ -150,7 +150,7 @@ public class DGWeChatLogin {
         }
         String url = buildGetUserInfoUrl(sessionAccessToken, sessionOpenId);
         // 4：获取用户信息
-        DGNetwork.sendWxAPI(handler, url, 4);
+        DGNetwork.sendWxAPI(handler, url, DGNetwork.GET_INFO);
         DGLog.d(TAG, "getUserInfo: fetching user info for openId=" + sessionOpenId);
     }
 
@@ -245,7 +245,7 @@ public class DGWeChatLogin {
         }
         // 向微信服务器发起换取 AccessToken 的请求（1：获取 Token）
         String url = buildCodeRequestUrl(code);
-        DGNetwork.sendWxAPI(handler, url, 1);
+        DGNetwork.sendWxAPI(handler, url, DGNetwork.GET_TOKEN);
     }
 
     /**

@@ -40,7 +40,7 @@ public class DGWeChatLoginHandler extends Handler {
         final Bundle data = msg.getData();
 
         switch (tag) {
-            case 2: {
+            case DGNetwork.CHECK_TOKEN: {
                 DGLog.d(TAG, "CHECK_TOKEN");
                 try {
                     String result = data.getString("result");
@@ -57,20 +57,20 @@ public class DGWeChatLoginHandler extends Handler {
                         String url = DGWeChatLogin.buildGetUserInfoUrl(
                                 wechatLogin.getSessionAccessToken(),
                                 wechatLogin.getSessionOpenId());
-                        DGNetwork.sendWxAPI(this, url, 4);
+                        DGNetwork.sendWxAPI(this, url, DGNetwork.GET_INFO);
                     } else {
                         // token 无效，尝试刷新 refresh_token
                         String url = String.format(
                                 "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=%s&grant_type=refresh_token&refresh_token=%s",
                                 DGWeChat.getAppId(), wechatLogin.getSessionRefreshToken());
-                        DGNetwork.sendWxAPI(this, url, 3);
+                        DGNetwork.sendWxAPI(this, url, DGNetwork.REFRESH_TOKEN);
                     }
                 } catch (JSONException e) {
                     notifyLoginError("check token json parse failed: " + e.getMessage());
                 }
                 break;
             }
-            case 1: {
+            case DGNetwork.GET_TOKEN: {
                 DGLog.d(TAG, "GET_TOKEN");
                 try {
                     String result = data.getString("result");
@@ -97,14 +97,14 @@ public class DGWeChatLoginHandler extends Handler {
                     DGWeChatLogin.getInstance().setSession(accessToken, openId, unionId, refreshToken);
                     // 校验 Token 是否有效
                     String checkUrl = String.format("https://api.weixin.qq.com/sns/auth?access_token=%s&openid=%s", accessToken, openId);
-                    DGNetwork.sendWxAPI(this, checkUrl, 2);
+                    DGNetwork.sendWxAPI(this, checkUrl, DGNetwork.CHECK_TOKEN);
                 } catch (JSONException e) {
                     DGToast.showToast("登录数据解析失败");
                     notifyLoginError("get token json parse failed: " + e.getMessage());
                 }
                 break;
             }
-            case 3: {
+            case DGNetwork.REFRESH_TOKEN: {
                 DGLog.d(TAG, "REFRESH_TOKEN");
                 try {
                     String result = data.getString("result");
@@ -126,13 +126,13 @@ public class DGWeChatLoginHandler extends Handler {
                     // 刷新成功，更新 session 并重新获取用户信息
                     DGWeChatLogin.getInstance().setSession(accessToken, openId, unionId, refreshToken);
                     String url = DGWeChatLogin.buildGetUserInfoUrl(accessToken, openId);
-                    DGNetwork.sendWxAPI(this, url, 4);
+                    DGNetwork.sendWxAPI(this, url, DGNetwork.GET_INFO);
                 } catch (JSONException e) {
                     notifyLoginError("refresh token json parse failed: " + e.getMessage());
                 }
                 break;
             }
-            case 4: {
+            case DGNetwork.GET_INFO: {
                 DGLog.d(TAG, "GET_INFO");
                 try {
                     String result = data.getString("result");
@@ -156,7 +156,7 @@ public class DGWeChatLoginHandler extends Handler {
                     DGLog.d(TAG, "nickname:" + nickname + " openId:" + openId);
                     // 异步拉取头像
                     if (!headimgurl.isEmpty()) {
-                        DGNetwork.getImage(this, headimgurl, 5);
+                        DGNetwork.getImage(this, headimgurl, DGNetwork.GET_IMG);
                     }
                     // 注入用户信息并回调登录成功
                     DGPlatform.setUserInfo(openId, unionId, headimgurl, nickname, "wx");
@@ -166,7 +166,7 @@ public class DGWeChatLoginHandler extends Handler {
                 }
                 break;
             }
-            case 5: {
+            case DGNetwork.GET_IMG: {
                 DGLog.d(TAG, "GET_IMG");
                 byte[] img = data.getByteArray("imgdata");
                 // 释放旧头像，防止内存泄漏
