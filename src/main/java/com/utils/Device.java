@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Static holder of app and device details. Every field stays at its initial value ("" or "1.0.0",
- * versionCode 0) until init runs, and device fields stay "" until initDveiceInfo succeeds.
+ * versionCode 0) until init runs, and device fields stay "" until initDeviceInfo succeeds.
  */
 public class Device {
     public static Activity activity;
@@ -47,7 +47,7 @@ public class Device {
         initAppInfo();
         // 获取设备信息
         if (checkPermission(permissions[1])) {
-            initDveiceInfo();
+            initDeviceInfo();
         } else {
             // Device details are filled later, through onRequestPermissionsResult.
             getPermission(permissions[1], permissions);
@@ -88,7 +88,7 @@ public class Device {
      * Shares the Device.class lock with init. If an exception is thrown partway, fields set before
      * it keep their new values and the rest stay as they were.
      */
-    private static synchronized void initDveiceInfo() {
+    private static synchronized void initDeviceInfo() {
         if (activity == null) {
             return;
         }
@@ -144,7 +144,7 @@ public class Device {
 
     // 3.申请权限结果回调
     public static void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        Device.initDveiceInfo();
+        Device.initDeviceInfo();
     }
 
     /**
@@ -200,7 +200,7 @@ public class Device {
     }
 
     private static String $getChannelId() {
-        String LD_CHANNELID = "";
+        String ldChannelId = "";
         //拿到ApplicationInfo
         try {
             // Reads the static packageName, so it must run after that field is set.
@@ -211,15 +211,15 @@ public class Device {
                 // Integer. A missing key yields "".
                 Object value = appInfo.metaData.get("LD_CHANNELID");
                 if (value != null) {
-                    LD_CHANNELID = value.toString();
+                    ldChannelId = value.toString();
                 }
             }
-            Log.d(TAG, " LD_CHANNELID : " + LD_CHANNELID);
+            Log.d(TAG, " LD_CHANNELID : " + ldChannelId);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             Log.d(TAG, " LD_CHANNELID : " + e.getMessage());
         }
-        return LD_CHANNELID;
+        return ldChannelId;
     }
 
     /**

@@ -135,7 +135,7 @@ public class DGAppSigning {
      * @return 签名数组，包管理器不可用或异常时返回 null
      */
     public static Signature[] getSignatures(Context context, String packageName) {
-        Signature[] mSigns = null;
+        Signature[] signs = null;
         try {
             PackageManager pm = context.getPackageManager();
             if (pm == null) {
@@ -143,21 +143,21 @@ public class DGAppSigning {
             }
             // API 28 and above uses SigningInfo. If there are no current APK content signers, it
             // falls back to the signing certificate history.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 PackageInfo packageInfo = pm.getPackageInfo(packageName,
                         PackageManager.GET_SIGNING_CERTIFICATES);
                 SigningInfo signingInfo = packageInfo.signingInfo;
                 if (signingInfo != null) {
-                    mSigns = signingInfo.getApkContentsSigners();
-                    if (mSigns == null || mSigns.length <= 0) {
-                        mSigns = signingInfo.getSigningCertificateHistory();
+                    signs = signingInfo.getApkContentsSigners();
+                    if (signs == null || signs.length <= 0) {
+                        signs = signingInfo.getSigningCertificateHistory();
                     }
                 }
             } else {
                 PackageInfo packageInfo = pm.getPackageInfo(packageName,
                         PackageManager.GET_SIGNATURES);
                 if (packageInfo != null) {
-                    mSigns = packageInfo.signatures;
+                    signs = packageInfo.signatures;
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -167,6 +167,6 @@ public class DGAppSigning {
         }
         // Stays null when there is no PackageManager, when the package is not found, or on any
         // other exception.
-        return mSigns;
+        return signs;
     }
 }

@@ -46,8 +46,8 @@ public class DGCamera {
         if (data.getExtras() == null) {
             return null;
         }
-        Object obj = data.getExtras().get("data");
-        if (!(obj instanceof Bitmap)) {
+        Object thumbnail = data.getExtras().get("data");
+        if (!(thumbnail instanceof Bitmap)) {
             return null;
         }
 
@@ -62,7 +62,7 @@ public class DGCamera {
                 destFile.createNewFile();
             }
             bos = new BufferedOutputStream(new FileOutputStream(destFile));
-            ((Bitmap) obj).compress(Bitmap.CompressFormat.JPEG, 90, bos);
+            ((Bitmap) thumbnail).compress(Bitmap.CompressFormat.JPEG, 90, bos);
             bos.flush();
             DGLogUtils.d(TAG, "photo from inline-data: " + filePath);
             return filePath;
@@ -203,11 +203,11 @@ public class DGCamera {
             DGLogUtils.e(TAG, "resolvePhotoFromIntent fail: targetDir is blank");
             return null;
         }
-        File d = new File(targetDir);
+        File dir = new File(targetDir);
         // The mkdirs result is ignored here. Only step 3 writes into targetDir, and if the
         // directory is missing it fails on file creation and returns null.
-        if (!d.exists()) {
-            d.mkdirs();
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
 
         // 1. 内容解析器查询 _data 列

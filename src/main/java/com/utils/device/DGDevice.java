@@ -259,7 +259,7 @@ public class DGDevice {
 	 */
 	@SuppressLint("MissingPermission")
 	public static String getIMEI(android.content.Context ctx) {
-		String sIMEI = null;
+		String imei = null;
 		try {
 			TelephonyManager tm = (TelephonyManager) ctx.getSystemService(ctx.TELEPHONY_SERVICE);
 			if(tm==null){
@@ -268,19 +268,19 @@ public class DGDevice {
 			// On API 26 and above the IMEI is tried first, then the MEID if the IMEI is empty.
 			// Below API 26 getDeviceId is used. Any exception, or a missing manager, gives null.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			    sIMEI= tm.getImei();
-	            if(TextUtils.isEmpty(sIMEI)){
+			    imei= tm.getImei();
+	            if(TextUtils.isEmpty(imei)){
 	                try {
-	                    sIMEI= tm.getMeid();
+	                    imei= tm.getMeid();
 	                } catch (Throwable e) {
 	                    e.printStackTrace();
 	                }
 	            }
 			}else{
-				sIMEI= tm.getDeviceId();
+				imei= tm.getDeviceId();
 			}
-            if(sIMEI!=null){
-                return sIMEI;
+            if(imei!=null){
+                return imei;
             }
 		}
 		catch(Exception e)
@@ -458,10 +458,10 @@ public class DGDevice {
 		// API 22 and below read WifiInfo; API 23 reads the sys file; API 24 and above try
 		// NetworkInterface, then any interface, then busybox. Each step runs only if the previous
 		// one gave an empty result.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			DGLog.d(WLAN_TAG, "6.0\u4ee5\u4e0b\uff1a\u901a\u8fc7 WifiInfo \u83b7\u53d6 MAC");
 			mac = getMacFromWifiInfo(ctx);
-		} else if (Build.VERSION.SDK_INT < 24) {
+		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			DGLog.d(WLAN_TAG, "6.0\u4ee5\u4e0a7.0\u4ee5\u4e0b\uff1a\u901a\u8fc7 /sys/class/net/wlan0/address \u83b7\u53d6 MAC");
 			mac = getMacFromSysFile();
 		} else {
@@ -501,16 +501,16 @@ public class DGDevice {
 	}
 	
 	private static String getMacFromSysFile() {
-		String str = "";
-		Process pp = null;
+		String mac = "";
+		Process proc = null;
 		try {
 			String filePath = "/sys/class/net/wlan0/address";
-			pp = Runtime.getRuntime().exec("cat "+filePath);
-			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+			proc = Runtime.getRuntime().exec("cat "+filePath);
+			InputStreamReader ir = new InputStreamReader(proc.getInputStream());
 			LineNumberReader input = new LineNumberReader(ir);
 			String line = input.readLine();
 			if (line!=null) {
-				str = line.trim();
+				mac = line.trim();
 			}
 			input.close();
 			ir.close();
@@ -518,21 +518,21 @@ public class DGDevice {
 			DGLog.e(WLAN_TAG, "getMacFromSysFile wlan0 异常: " + ex.toString());
 		} finally {
 			// destroy also closes the process's streams when a read throws
-			if (pp != null) pp.destroy();
+			if (proc != null) proc.destroy();
 		}
 		
-		if(TextUtils.isEmpty(str)){
+		if(TextUtils.isEmpty(mac)){
 			try {
 				String filePath = "/sys/class/net/eth0/address";
 				// A MAC string is 17 characters: 6 hex pairs plus 5 colons. Cutting there removes
 				// the trailing newline. A shorter file throws, which is logged, and the result
 				// stays empty.
-				str = loadFileAsString(filePath).toUpperCase().substring(0, 17);
+				mac = loadFileAsString(filePath).toUpperCase().substring(0, 17);
 			} catch (Exception ex) {
 				DGLog.e(WLAN_TAG, "getMacFromSysFile eth0 异常: " + ex.toString());
 			}
 		}
-		return str;
+		return mac;
 	}
 	
 	private static String loadFileAsString(String fileName) throws Exception {
@@ -688,20 +688,20 @@ public class DGDevice {
             return null; 
         } 
         
-        StringBuilder buildsb = new StringBuilder(); 
+        StringBuilder builder = new StringBuilder(); 
         for (byte b : hardwareAddress) 
         { 
             // %X formats a negative byte as unsigned, so (byte)0xAB becomes "AB:". The trailing
             // colon is removed below.
-            buildsb.append(String.format("%02X:", b)); 
+            builder.append(String.format("%02X:", b)); 
         } 
 
-        if (buildsb.length() > 0) 
+        if (builder.length() > 0) 
         { 
-            buildsb.deleteCharAt(buildsb.length() - 1); 
+            builder.deleteCharAt(builder.length() - 1); 
         } 
 
-        return buildsb.toString(); 
+        return builder.toString(); 
     }
 	
 	public static void vibrate(Context ctx, long delta) {
@@ -711,7 +711,7 @@ public class DGDevice {
 			if(vib == null || !vib.hasVibrator()) return;
 			// On API 26 and above a one-shot effect is used at the default amplitude; delta is in
 			// milliseconds in both branches.
-			if (android.os.Build.VERSION.SDK_INT >= 26) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				vib.vibrate(VibrationEffect.createOneShot(delta, VibrationEffect.DEFAULT_AMPLITUDE));
 			} else {
 				vib.vibrate(delta);
@@ -785,10 +785,10 @@ public class DGDevice {
 		}
 		// API 9 and above opens the app-details settings screen; API 8 and below targets the
 		// legacy InstalledAppDetails component.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 			intent.setData(Uri.fromParts("package", act.getPackageName(), null));
-		} else if (Build.VERSION.SDK_INT <= 8) {
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 			intent.putExtra("com.android.settings.ApplicationPkgName", act.getPackageName());

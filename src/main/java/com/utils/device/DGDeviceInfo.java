@@ -86,10 +86,10 @@ public class DGDeviceInfo {
      */
     private static WeakReference<Activity> activityRef;
 
-    public static synchronized void init(Activity app) {
+    public static synchronized void init(Activity activity) {
         // Passing null clears the reference. The weak reference lets the Activity be collected,
         // after which getActivity returns null.
-        activityRef = app != null ? new WeakReference<>(app) : null;
+        activityRef = activity != null ? new WeakReference<>(activity) : null;
     }
 
     private static Activity getActivity() {
@@ -246,11 +246,11 @@ public class DGDeviceInfo {
     public static synchronized String getUniqueDeviceId(Context context) {
         // SDK_INT > 28 means Android 10 and above. This branch never reads the cache; it
         // recomputes the id on every call and stores an android_id based one in the "uuid" entry.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             String androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (!TextUtils.isEmpty(androidId)) {
                 deviceCode = "ldgameandroid" + strHandler(androidId);
-                saveSysMap(context, CACHE_PREFIX, CACHE_KEY_UUID, deviceCode);
+                saveSysMap(context, CACHE_PREFS_NAME, CACHE_KEY_UUID, deviceCode);
             } else {
                 // getUUID keeps its raw id in the "uuid" entry, so the prefixed id is not saved
                 // over it (that would prefix it again on the next call).
@@ -262,11 +262,11 @@ public class DGDeviceInfo {
         
         // Below Android 10 a cached id returns first, so the first id computed on a device stays
         // fixed until the preferences are cleared.
-        SharedPreferences preference = getSysShare(context, CACHE_PREFIX);
+        SharedPreferences preference = getSysShare(context, CACHE_PREFS_NAME);
         if (preference != null) {
-            String _d = preference.getString(CACHE_KEY_UUID, "");
-            if (!TextUtils.isEmpty(_d)) {
-                return _d;
+            String cachedId = preference.getString(CACHE_KEY_UUID, "");
+            if (!TextUtils.isEmpty(cachedId)) {
+                return cachedId;
             }
         }
         
@@ -277,41 +277,41 @@ public class DGDeviceInfo {
         
         try {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) {
-                String _wid = DGDevice.getMacAddress(context);
-                if (!TextUtils.isEmpty(_wid)) {
+                String mac = DGDevice.getMacAddress(context);
+                if (!TextUtils.isEmpty(mac)) {
                     deviceId.append("wifi");
-                    deviceId.append(_wid);
-                    String _d = strHandler(deviceId.toString());
-                    DGLog.d(TAG, "getUniqueDeviceId (wifi): " + _d);
-                    saveSysMap(context, CACHE_PREFIX, CACHE_KEY_UUID, _d);
-                    return _d;
+                    deviceId.append(mac);
+                    String id = strHandler(deviceId.toString());
+                    DGLog.d(TAG, "getUniqueDeviceId (wifi): " + id);
+                    saveSysMap(context, CACHE_PREFS_NAME, CACHE_KEY_UUID, id);
+                    return id;
                 }
             }
             
             TelephonyManager phone = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
                     && phone != null) {
-                @SuppressLint("HardwareIds") String _imei = phone.getDeviceId();
-                if (!TextUtils.isEmpty(_imei)) {
+                @SuppressLint("HardwareIds") String phoneImei = phone.getDeviceId();
+                if (!TextUtils.isEmpty(phoneImei)) {
                     deviceId.append("imei");
-                    deviceId.append(_imei);
-                    String _d = strHandler(deviceId.toString());
-                    DGLog.d(TAG, "getUniqueDeviceId (imei): " + _d);
-                    saveSysMap(context, CACHE_PREFIX, CACHE_KEY_UUID, _d);
-                    return _d;
+                    deviceId.append(phoneImei);
+                    String id = strHandler(deviceId.toString());
+                    DGLog.d(TAG, "getUniqueDeviceId (imei): " + id);
+                    saveSysMap(context, CACHE_PREFS_NAME, CACHE_KEY_UUID, id);
+                    return id;
                 }
             }
             
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
                     && phone != null) {
-                @SuppressLint("HardwareIds") String _sn = phone.getSimSerialNumber();
-                if (!TextUtils.isEmpty(_sn)) {
+                @SuppressLint("HardwareIds") String simSerial = phone.getSimSerialNumber();
+                if (!TextUtils.isEmpty(simSerial)) {
                     deviceId.append("sn");
-                    deviceId.append(_sn);
-                    String _d = strHandler(deviceId.toString());
-                    DGLog.d(TAG, "getUniqueDeviceId (sn): " + _d);
-                    saveSysMap(context, CACHE_PREFIX, CACHE_KEY_UUID, _d);
-                    return _d;
+                    deviceId.append(simSerial);
+                    String id = strHandler(deviceId.toString());
+                    DGLog.d(TAG, "getUniqueDeviceId (sn): " + id);
+                    saveSysMap(context, CACHE_PREFS_NAME, CACHE_KEY_UUID, id);
+                    return id;
                 }
             }
             
@@ -322,10 +322,10 @@ public class DGDeviceInfo {
             if (!TextUtils.isEmpty(uuid)) {
                 deviceId.append("id");
                 deviceId.append(uuid);
-                String _d = strHandler(deviceId.toString());
-                DGLog.d(TAG, "getUniqueDeviceId (random): " + _d);
-                saveSysMap(context, CACHE_PREFIX, CACHE_KEY_UUID, _d);
-                return _d;
+                String id = strHandler(deviceId.toString());
+                DGLog.d(TAG, "getUniqueDeviceId (random): " + id);
+                saveSysMap(context, CACHE_PREFS_NAME, CACHE_KEY_UUID, id);
+                return id;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -335,10 +335,10 @@ public class DGDeviceInfo {
             deviceId.append(getUUID(context));
         }
         
-        String _d = strHandler(deviceId.toString());
-        DGLog.d(TAG, "getUniqueDeviceId (fallback): " + _d);
-        saveSysMap(context, CACHE_PREFIX, CACHE_KEY_UUID, _d);
-        return _d;
+        String id = strHandler(deviceId.toString());
+        DGLog.d(TAG, "getUniqueDeviceId (fallback): " + id);
+        saveSysMap(context, CACHE_PREFS_NAME, CACHE_KEY_UUID, id);
+        return id;
     }
     
     /**
@@ -351,7 +351,7 @@ public class DGDeviceInfo {
             if (persistentUuid == null) {
                 synchronized (DGDeviceInfo.class) {
                     if (persistentUuid == null) {
-                        final SharedPreferences prefs = ctx.getSharedPreferences(PREFS_FILE, 0);
+                        final SharedPreferences prefs = ctx.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
                         final String id = prefs.getString(PREFS_DEVICE_ID, null);
                         
                         if (id != null) {
@@ -403,21 +403,21 @@ public class DGDeviceInfo {
      * getUniqueDeviceId and getUUID share this file and the "uuid" key. The slot therefore holds
      * either a raw dash-free UUID or a full prefixed device id.
      */
-    private static final String CACHE_PREFIX = "sysCacheMap";
+    private static final String CACHE_PREFS_NAME = "sysCacheMap";
     private static final String CACHE_KEY_UUID = "uuid";
 
     private static synchronized String getUUID(Context context) {
-        String _d = null;
-        SharedPreferences preferences = getSysShare(context, CACHE_PREFIX);
+        String uuid = null;
+        SharedPreferences preferences = getSysShare(context, CACHE_PREFS_NAME);
         if (preferences != null) {
-            _d = preferences.getString(CACHE_KEY_UUID, "");
+            uuid = preferences.getString(CACHE_KEY_UUID, "");
         }
-        if (TextUtils.isEmpty(_d)) {
-            _d = strHandler(UUID.randomUUID().toString());
-            saveSysMap(context, CACHE_PREFIX, CACHE_KEY_UUID, _d);
+        if (TextUtils.isEmpty(uuid)) {
+            uuid = strHandler(UUID.randomUUID().toString());
+            saveSysMap(context, CACHE_PREFS_NAME, CACHE_KEY_UUID, uuid);
         }
-        DGLog.d(TAG, "getUUID: " + _d);
-        return _d;
+        DGLog.d(TAG, "getUUID: " + uuid);
+        return uuid;
     }
 
     /**
@@ -428,19 +428,19 @@ public class DGDeviceInfo {
     /**
      * 获取指定名称的 SharedPreferences 对象
      */
-    private static synchronized SharedPreferences getSysShare(Context context, String key) {
-        return context.getSharedPreferences(key, Context.MODE_PRIVATE);
+    private static synchronized SharedPreferences getSysShare(Context context, String prefsName) {
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     /**
      * 写入本地 SharedPreferences 缓存
      */
-    private static synchronized void saveSysMap(Context context, String key, String name, String value) {
+    private static synchronized void saveSysMap(Context context, String prefsName, String key, String value) {
         try {
-            SharedPreferences preference = getSysShare(context, key);
+            SharedPreferences preference = getSysShare(context, prefsName);
             // commit writes synchronously. Any exception is printed and dropped, so the caller
             // still returns the computed id even if it was not stored.
-            preference.edit().putString(name, value).commit();
+            preference.edit().putString(key, value).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
