@@ -94,7 +94,7 @@ public class DGNetwork {
                 int responseCode = connection.getResponseCode();
                 // Only 200 counts as success. A 204 or 206 is reported as a failure, for example
                 // "http code 204".
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     Log.w(TAG, "GET " + stripQuery(url) + " responseCode: " + responseCode);
                     sendFailure(handler, messageType, "http code " + responseCode);
                     return;

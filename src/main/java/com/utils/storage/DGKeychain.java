@@ -13,19 +13,19 @@ import com.sdk.DGSdk;
 public class DGKeychain {
     
     public static String getOpenId(String provider){
-        SharedPreferences perferences = DGSdk.getInstance().getView().getSharedPreferences("ldyygame", Context.MODE_PRIVATE);
+        SharedPreferences preferences = DGSdk.getInstance().getView().getSharedPreferences("ldyygame", Context.MODE_PRIVATE);
         // Returns an empty string, not null, when no id was saved for this provider.
-        return perferences.getString(provider	+ "_openId", "");
+        return preferences.getString(provider	+ "_openId", "");
     }
 
     public static String getUnionId(String provider){
-        SharedPreferences perferences = DGSdk.getInstance().getView().getSharedPreferences("ldyygame", Context.MODE_PRIVATE);
-        return perferences.getString(provider + "_unionId", "");
+        SharedPreferences preferences = DGSdk.getInstance().getView().getSharedPreferences("ldyygame", Context.MODE_PRIVATE);
+        return preferences.getString(provider + "_unionId", "");
     }
 
     public static void remove(String provider){
-        SharedPreferences perferences = DGSdk.getInstance().getView().getSharedPreferences("ldyygame", Context.MODE_PRIVATE);
-        SharedPreferences.Editor ed = perferences.edit();
+        SharedPreferences preferences = DGSdk.getInstance().getView().getSharedPreferences("ldyygame", Context.MODE_PRIVATE);
+        SharedPreferences.Editor ed = preferences.edit();
         ed.remove(provider + "_openId");
         ed.remove(provider + "_unionId");
         // Both removals go out in one asynchronous apply, so the two keys are dropped together.
@@ -33,15 +33,15 @@ public class DGKeychain {
     }
 
     public static void saveOpenId(String openId, String provider){
-        SharedPreferences perferences = DGSdk.getInstance().getView().getSharedPreferences("ldyygame", Context.MODE_PRIVATE);
-        SharedPreferences.Editor ed = perferences.edit();
+        SharedPreferences preferences = DGSdk.getInstance().getView().getSharedPreferences("ldyygame", Context.MODE_PRIVATE);
+        SharedPreferences.Editor ed = preferences.edit();
         ed.putString(provider + "_openId", openId);
         ed.apply();
     }
 
     public static void saveUnionId(String unionId, String provider){
-        SharedPreferences perferences = DGSdk.getInstance().getView().getSharedPreferences("ldyygame", Context.MODE_PRIVATE);
-        SharedPreferences.Editor ed = perferences.edit();
+        SharedPreferences preferences = DGSdk.getInstance().getView().getSharedPreferences("ldyygame", Context.MODE_PRIVATE);
+        SharedPreferences.Editor ed = preferences.edit();
         ed.putString(provider + "_unionId", unionId);
         ed.apply();
     }
@@ -51,22 +51,22 @@ public class DGKeychain {
     }
 
     public static String getString(String key, String def) {
-        SharedPreferences perferences = DGSdk.getInstance().getView().getSharedPreferences("ldyygame", Context.MODE_PRIVATE);
-        return perferences.getString(key, def);
+        SharedPreferences preferences = DGSdk.getInstance().getView().getSharedPreferences("ldyygame", Context.MODE_PRIVATE);
+        return preferences.getString(key, def);
     }
 
     public static void putString(String key, String value) {
-        SharedPreferences perferences = DGSdk.getInstance().getView().getSharedPreferences("ldyygame", Context.MODE_PRIVATE);
-        perferences.edit().putString(key, value).apply();
+        SharedPreferences preferences = DGSdk.getInstance().getView().getSharedPreferences("ldyygame", Context.MODE_PRIVATE);
+        preferences.edit().putString(key, value).apply();
     }
 
     public static void removeKey(String key) {
-        SharedPreferences perferences = DGSdk.getInstance().getView().getSharedPreferences("ldyygame", Context.MODE_PRIVATE);
-        perferences.edit().remove(key).apply();
+        SharedPreferences preferences = DGSdk.getInstance().getView().getSharedPreferences("ldyygame", Context.MODE_PRIVATE);
+        preferences.edit().remove(key).apply();
     }
 
     public static void clearAll() {
-        SharedPreferences perferences = DGSdk.getInstance().getView().getSharedPreferences("ldyygame", Context.MODE_PRIVATE);
-        perferences.edit().clear().apply();
+        SharedPreferences preferences = DGSdk.getInstance().getView().getSharedPreferences("ldyygame", Context.MODE_PRIVATE);
+        preferences.edit().clear().apply();
     }
 }
